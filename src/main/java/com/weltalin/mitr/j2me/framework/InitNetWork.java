@@ -1,0 +1,130 @@
+package com.weltalin.mitr.j2me.framework;
+
+import android.content.Context;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+
+import com.weltalin.mitr.framework.ds.MitrInteger;
+import com.weltalin.mitr.framework.ds.MitrObject;
+import com.weltalin.mitr.framework.ds.MitrStruct;
+import com.weltalin.mitr.framework.ds.MitrStructHelper;
+import com.weltalin.mitr.framework.ds.MitrVector;
+import com.weltalin.mitr.framework.network.AdCallback;
+import com.weltalin.mitr.framework.network.EventData;
+import com.weltalin.mitr.framework.network.NetworkOSCallBacks;
+
+public class InitNetWork extends MitrStructHelper implements NetworkOSCallBacks {
+	private String appName = "Hangman";
+
+	public String respath = null;
+
+	private NetworkCallback nc = null;
+
+	private InitStorage storage = null;
+
+	public static String userAgent;
+
+	public static int ht;
+
+	public static int wt;
+
+	public static Context activity;
+
+	private NetworkMgr netMgr;
+
+	public InitNetWork(Context a, NetworkCallback n, Config conf,
+			String appName, int ht, int wt, int viewId, InitStorage storage) {
+		// A WebView is used to obtain the full User-Agent string.
+		this.activity = a;
+		this.appName = appName;
+		this.storage = storage;
+		WebView webView = new WebView(a);
+		WebSettings settings = webView.getSettings();
+		String userString = settings.getUserAgentString();
+		this.userAgent = userString;
+		netMgr = new NetworkMgr(this, n, viewId, storage);
+		netMgr.setConfig(conf);
+		nc = n;
+		this.ht = ht;
+		this.wt = wt;
+	}
+
+	/**
+	 * Returns the stored height.
+	 */
+	public int getHeight() {
+		return ht;
+	}
+
+	/**
+	 * Returns the stored width.
+	 */
+	public int getWidth() {
+		return wt;
+	}
+
+	public int getGprsData(String path, String mobletName, MitrObject postObj) {
+		EventData ed = makeEventData(mobletName, postObj);
+		ed.isSecure = false;
+		netMgr.getGprsData(ed);
+		return ed.id;
+	}
+
+	private EventData makeEventData(String mobletName, MitrObject preObj) {
+		EventData ed = new EventData(10, appName);
+		ed.callName = mobletName;
+		try {
+			ed.postByte = MitrObject.toBytes(preObj, this);
+		} catch (Throwable t) {
+			t.printStackTrace();
+		}
+		return ed;
+	}
+
+	public MitrStruct makeStruct(int type, MitrVector vector) throws Throwable {
+		return nc.makeStruct(type, vector);
+	}
+
+	public int getType(MitrStruct struct) throws Throwable {
+		return struct.__getType();
+	}
+
+	public MitrVector makeVector(MitrStruct struct) throws Throwable {
+		return struct.__toVector();
+	}
+
+	public void addLogs(String loglevel, String log) {
+
+	}
+
+	public void addToExceptionStack(String name) {
+
+	}
+
+	public String exception(Throwable t, int level) {
+		return null;
+	}
+
+	public void scheduleTimer(String mIdString, String TID, int timeout,
+			int count, boolean WAnotSet, Object mainScreen) {
+	}
+
+	public void cancelTimer(String mIdString, String TID) {
+
+	}
+
+	public void handleUnknownErrorException(Throwable threadKiller, int level) {
+	}
+
+	public void saveUserID(MitrInteger obj) {
+		storage.addRecords("USERID", obj);
+	}
+
+	public void fetchAd(String URL, String callName, String mobletName,
+			AdCallback callBack, MitrStructHelper ms, int clientHeight,
+			int clientWidth, String userAgent) {
+		netMgr.fetchAd(URL, callName, mobletName, callBack, ms, clientHeight,
+				clientWidth, userAgent);
+	}
+
+}

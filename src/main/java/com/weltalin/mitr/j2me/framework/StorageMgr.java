@@ -1,0 +1,146 @@
+package com.weltalin.mitr.j2me.framework;
+
+import com.weltalin.mitr.framework.ds.MitrObject;
+import com.weltalin.mitr.framework.ds.MitrVector;
+import com.weltalin.mitr.framework.storage.StorageInterface;
+import com.weltalin.mitr.utils.J2METextVectorUtil;
+import com.weltalin.mitr.utils.TextVectorUtil;
+
+import java.util.Vector;
+
+/**
+ * Thin wrapper over StorageInterface that converts MitrObject to and from bytes and maps null data
+ * to deletion.
+ */
+public class StorageMgr {
+	private StorageInterface storageInterface;
+	private InitStorage mitr;
+
+	public StorageMgr(StorageInterface storage, InitStorage m) {
+		storageInterface = storage;
+		mitr = m;
+	}
+
+	public void initialize(com.weltalin.mitr.framework.storage.Config intiParams) {
+		storageInterface.setStoreSizes(intiParams.MaxRecordStoreSize,
+				intiParams.MaxRecordSize);
+	}
+
+	public void storeCleanUp() {
+		storageInterface.cleanUp();
+	}
+
+	public void deleteStore() {
+		storageInterface.deleteStore();
+	}
+
+	public void emptyActiveStore(String mobiletName) {
+		storageInterface.emptyActiveStore(mobiletName);
+	}
+
+	public void deleteRecordObject(String callName, String key) {
+		storageInterface.deleteRecord(callName, key);
+	}
+
+	public MitrObject getRecordObject(String callName, String key) {
+		byte[] data = getRecordByteArray(callName, key);
+		MitrObject mobj = null;
+		if (data != null) {
+			mobj = MitrObject.makeObject(data, mitr);
+		}
+		// For keys ending in .txt, a missing or unparsable record falls back to reading a text
+		// file by that key name.
+		if (mobj == null && key.endsWith(".txt")) {
+			try {
+				TextVectorUtil tvu = new J2METextVectorUtil();
+				Vector vec= tvu.readFileAsVector(key);
+				mobj = tvu.getTextVector(vec);
+			} catch (Exception ex) {
+				ex.printStackTrace();
+			}
+		}
+		return mobj;
+	}
+
+	public byte[] getRecordByteArray(String callName, String key) {
+		return getRecordByteArray(callName, key, false);
+	}
+
+	/**
+	 * flag is not used; the call goes straight to the storage interface.
+	 */
+	public byte[] getRecordByteArray(String callName, String key, boolean flag) {
+		byte[] data;
+			data = storageInterface.getRecordByteArray(callName, key);
+
+		return data;
+	}
+	
+
+	public int addRecords(String callName, String key, MitrObject obj) {
+		int ret = 0;
+		// A null object deletes the key instead of storing, and returns 0.
+		if (obj == null)
+			deleteRecordObject(callName, key);
+		else {
+
+			try {
+				byte[] s= obj.toBytes(mitr);
+				ret=storageInterface.addRecords(callName, key, s);
+			} catch (Throwable e) {
+				e.printStackTrace();
+			}
+		}
+		return ret;
+	}
+
+	public int addDataRecords(String callName, String key, byte[] Data) {
+		int ret = 0;
+		// Null data deletes the record; otherwise the whole array is stored.
+		if (Data != null) {
+			ret = addDataRecords(callName, key, Data, 0, Data.length);
+		} else {
+			deleteRecordObject(callName, key);
+		}
+		return ret;
+	}
+
+	public int addDataRecords(String callName, String key, byte[] Data,
+			int offset, int size) {
+		return addDataRecords(callName, key, Data, offset, size, false);
+	}
+	
+	public int addDataRecordsToSwap(String callName, String key, byte[] Data,
+			int offset, int size) {
+		return addDataRecordsToSwap(callName, key, Data, offset, size, false);
+	}
+
+	public int addDataRecords(String callName, String key, byte[] Data,
+			int offset, int size, boolean flag) {
+		int ret=0;
+		try {
+			ret=storageInterface.addDataRecords(callName, key, Data, offset, size);
+		} catch (Throwable e) {
+			e.printStackTrace();
+		}
+		return ret;
+	}
+	
+	
+	/**
+	 * Unlike addDataRecords, failures here propagate to the caller.
+	 */
+	public int addDataRecordsToSwap(String callName, String key, byte[] Data,
+			int offset, int size, boolean flag) {
+		return storageInterface.addDataRecordsToSWAP(callName, key, Data, offset, size);
+	}
+
+	public MitrVector getStorageStatus() {
+		return storageInterface.getStatus();
+	}
+
+	public void clear() {
+		storageInterface.clear();
+
+	}
+}
