@@ -22,7 +22,7 @@ public class StoreProvider extends ContentProvider {
 
 	private static final String TAG = "StoreProvider";
 
-	public static String AUTHORITY = "com.sydetix.hangmanhollywood.StoreProvider";
+	public static String AUTHORITY = "com.sydetix.hangman.spanish.StoreProvider";
 
 	private static final String DATABASE_NAME = "mitr_data.db";
 	private static final int DATABASE_VERSION = 2;

@@ -17,6 +17,8 @@ public class Config {
 
 	public String IP = null;
 
+	public String tcpAddress = null;
+
 	public String IPSec = "https://192.168.101.22:8443";
 
 	public String metaIP = "http://192.168.101.22:8080";
