@@ -115,6 +115,9 @@ public	class  AdsHandler  {
 
 		AdsControl adsControl = new AdsControl(adControlUrl + "?APN="  + appName ,userAgent ,activity
 		);
+		// AdMob shows until the ad-control answer comes; set before the fetch starts so the
+		// answer is not overwritten.
+		setAdsType(AD_MOB);
 		adsControl.start();
 
 	}

@@ -117,7 +117,6 @@ public class Exitpopup extends Activity{
 		adsHandler = AdsHandler.getAdsHandler(context, AD_URL,AD_CONTROL_URL, "Hangman Spanish".replace(" ", ""), "123", "123");
 		adsHandler.setVersion("2.0");		
 		adsHandler.setAdsAnimationCount(1);
-		adsHandler.setAdsType(AdsHandler.AD_MOB);
 		adsHandler.setRefreshInterval(50);
 		
 		// Pre bundled ad for the requested ad size

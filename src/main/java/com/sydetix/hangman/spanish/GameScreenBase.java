@@ -193,6 +193,9 @@ public void onStop() {
 	        		mainLayout.setBackgroundDrawable(bitmapDrawable);
 				} 
 			}
+			// Asks the server for the theme's background when none is cached; a later game
+			// layout shows it.
+			ref.getLogger().backgroundImageFetchingGprsCall();
 		}
 
         addHandlingOnScreen();
@@ -330,7 +333,6 @@ public void onStop() {
 		adsHandler = AdsHandler.getAdsHandler(context, AD_URL, AD_CONTROL_URL, "Hangman Spanish".replace(" ", ""), "123", "123"); 
 		adsHandler.setVersion("2.0");
 		adsHandler.setAdsAnimationCount(1);
-		adsHandler.setAdsType(AdsHandler.AD_MOB);
 		adsHandler.setRefreshInterval(50);
 		
 		AdsObject smallAdsObject = adsHandler.getAdsObject(adSize);

@@ -367,9 +367,8 @@ public class Stats_AchievementsScreen extends Activity {
                 setAchievementFocus();
                 setAchievementData();
             } else if (focusId == R.id.themearrowrightscore) {       //increment current theme number and set name
-                // The keypad moves right only while themeNumber < size - 2. With 5 themes it stops
-                // at index 3, while a click on the right arrow can reach index 4.
-                if (themeNumber < themeVec.size() - 2) {
+                // Stops at the last theme, as a click on the right arrow does.
+                if (themeNumber < themeVec.size() - 1) {
                     themeNumber++;
                     theme = (MyThemeStruct) themeVec.elementAt(themeNumber);
                     name = theme.name;

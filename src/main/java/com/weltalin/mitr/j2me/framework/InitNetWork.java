@@ -42,11 +42,11 @@ public class InitNetWork extends MitrStructHelper implements NetworkOSCallBacks 
 		WebSettings settings = webView.getSettings();
 		String userString = settings.getUserAgentString();
 		this.userAgent = userString;
+		this.ht = ht;
+		this.wt = wt;
 		netMgr = new NetworkMgr(this, n, viewId, storage);
 		netMgr.setConfig(conf);
 		nc = n;
-		this.ht = ht;
-		this.wt = wt;
 	}
 
 	/**

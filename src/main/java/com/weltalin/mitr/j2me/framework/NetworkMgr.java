@@ -44,9 +44,9 @@ public class NetworkMgr implements NetworkDataCallBacks {
 	private Config config;
 	public MobiletURLResolver resolver;
 	/**
-	 * Static, so every new NetworkMgr replaces the queue shared by all instances.
+	 * One queue per instance, so each NetworkMgr delivers only its own responses to its callback.
 	 */
-	static EventsQ queue;
+	EventsQ queue;
 	public boolean mainThreadWorking = false;
 	private InitStorage storage;
 	int JadID;
@@ -108,7 +108,7 @@ public class NetworkMgr implements NetworkDataCallBacks {
 	}
 
 	/**
-	 * Synchronized so only one thread drains the shared queue at a time; loops until get() returns
+	 * Synchronized so only one thread drains the queue at a time; loops until get() returns
 	 * null.
 	 */
 	public synchronized void events() {

@@ -1,0 +1,79 @@
+package com.sydetix.hangman.spanish;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.sydetix.ads.AdsHandler;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+/** Steps the server-exchange and ad tests share: a fresh app, the way into a game, waiting. */
+class AppSteps {
+    static final int FACEBOOK_POPUP_COUNT = MyConfig.FACEBOOK_POPUP_COUNT;
+    static final int REVIEW_POPUP_COUNT = MyConfig.REVIEW_POPUP_COUNT;
+    static final String FACEBOOK_PAGE_ID = MyConfig.FACEBOOK_PAGE_ID;
+    static final String FACEBOOK_PAGE_URL = MyConfig.FACEBOOK_PAGE_URL;
+
+    /** The app's singletons outlive a test in the same class loader; each test starts the app anew. */
+    static void freshApp() {
+        if (AdsHandler.adsHandler != null && AdsHandler.adsHandler.timer != null)
+            AdsHandler.adsHandler.timer.cancel();
+        AdsHandler.adsHandler = null;
+        AdsHandler.adsHashTable_SizeBased.clear();
+        Exitpopup.adsHandler = null;
+        GameScreenBase.adsHandler = null;
+        ReferenceWrapper.setRef(null);
+        ReferenceWrapper.ads_type = 0;
+        ReferenceWrapper.dataHasBeenUpdated = false;
+        MyConfig.FACEBOOK_POPUP_COUNT = FACEBOOK_POPUP_COUNT;
+        MyConfig.REVIEW_POPUP_COUNT = REVIEW_POPUP_COUNT;
+        MyConfig.FACEBOOK_PAGE_ID = FACEBOOK_PAGE_ID;
+        MyConfig.FACEBOOK_PAGE_URL = FACEBOOK_PAGE_URL;
+        // The play tests point the game service at a closed port; these tests need it back.
+        PlaySteps.stopApp();
+    }
+
+    static ClassicLanding landing() {
+        return Robolectric.buildActivity(ClassicLanding.class).setup().get();
+    }
+
+    /** Play on the landing, then the game screen it opens. */
+    static GameScreenClassic play(ClassicLanding landing) {
+        landing.findViewById(R.id.clTheme).performClick();
+        Intent toGame = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return Robolectric.buildActivity(GameScreenClassic.class, toGame).setup().get();
+    }
+
+    /** Presses nine letters the word lacks, which loses it; then lets the game open its result screen. */
+    static void loseWord(GameScreenClassic game) throws Exception {
+        int strikes = 0;
+        for (char c = 'A'; strikes < 9; c++) {
+            if (game.word.indexOf(c) < 0) {
+                game.findViewById(R.id.class.getField("imageButton_" + c).getInt(null)).performClick();
+                strikes++;
+            }
+        }
+        assertTrue(game.isWordComplete);
+        Intent[] over = new Intent[1];
+        assertTrue(until(() -> (over[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null));
+        assertEquals(GameOverScreen.class.getName(), over[0].getComponent().getClassName());
+    }
+
+    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    static boolean until(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call())
+                return true;
+            Thread.sleep(50);
+        }
+        return false;
+    }
+}
