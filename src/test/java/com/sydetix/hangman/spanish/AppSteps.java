@@ -5,14 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
-
-import com.sydetix.ads.AdsHandler;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.concurrent.Callable;
 
 /** Steps the server-exchange and ad tests share: a fresh app, the way into a game, waiting. */
 class AppSteps {
@@ -23,21 +18,12 @@ class AppSteps {
 
     /** The app's singletons outlive a test in the same class loader; each test starts the app anew. */
     static void freshApp() {
-        if (AdsHandler.adsHandler != null && AdsHandler.adsHandler.timer != null)
-            AdsHandler.adsHandler.timer.cancel();
-        AdsHandler.adsHandler = null;
-        AdsHandler.adsHashTable_SizeBased.clear();
-        Exitpopup.adsHandler = null;
-        GameScreenBase.adsHandler = null;
-        ReferenceWrapper.setRef(null);
-        ReferenceWrapper.ads_type = 0;
+        PlaySteps.reset();
         ReferenceWrapper.dataHasBeenUpdated = false;
         MyConfig.FACEBOOK_POPUP_COUNT = FACEBOOK_POPUP_COUNT;
         MyConfig.REVIEW_POPUP_COUNT = REVIEW_POPUP_COUNT;
         MyConfig.FACEBOOK_PAGE_ID = FACEBOOK_PAGE_ID;
         MyConfig.FACEBOOK_PAGE_URL = FACEBOOK_PAGE_URL;
-        // The play tests point the game service at a closed port; these tests need it back.
-        PlaySteps.stopApp();
     }
 
     static ClassicLanding landing() {
@@ -62,18 +48,7 @@ class AppSteps {
         }
         assertTrue(game.isWordComplete);
         Intent[] over = new Intent[1];
-        assertTrue(until(() -> (over[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null));
+        assertTrue(PlaySteps.until(() -> (over[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null));
         assertEquals(GameOverScreen.class.getName(), over[0].getComponent().getClassName());
-    }
-
-    /** Runs the main looper until the condition holds, for at most ten seconds. */
-    static boolean until(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call())
-                return true;
-            Thread.sleep(50);
-        }
-        return false;
     }
 }

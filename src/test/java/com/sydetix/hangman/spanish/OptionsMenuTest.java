@@ -24,6 +24,7 @@ import com.sydetix.handler.MailHandler;
 import com.veltafen.android.crosspromotion.CrossPromotion;
 import com.veltafen.android.crosspromotion.CustomScheduler;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +54,11 @@ public class OptionsMenuTest {
         scheduler.set(null, null);
         landing = PlaySteps.startApp();
         openGame();
+    }
+
+    @After
+    public void stopApp() {
+        PlaySteps.stopApp();
     }
 
     void openGame() throws Exception {

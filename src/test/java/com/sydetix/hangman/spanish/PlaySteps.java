@@ -34,6 +34,12 @@ class PlaySteps {
      */
     static ClassicLanding startApp() {
         MyConfig.SERVICE_IP = "http://127.0.0.1:9";
+        reset();
+        return Robolectric.buildActivity(ClassicLanding.class).setup().get();
+    }
+
+    /** Clears the app's statics, as a new process has none of them. */
+    static void reset() {
         if (AdsHandler.adsHandler != null && AdsHandler.adsHandler.timer != null)
             AdsHandler.adsHandler.timer.cancel();
         AdsHandler.adsHandler = null;
@@ -50,7 +56,6 @@ class PlaySteps {
         ReferenceWrapper.count_classic_achievements = 0;
         ThemeHandler.lastPlayedThemesStack = new MitrVector();
         AchievementHandler.new_achievement = 0;
-        return Robolectric.buildActivity(ClassicLanding.class).setup().get();
     }
 
     /** Puts back what startApp changed for the tests that follow. */

@@ -18,6 +18,7 @@ import android.view.KeyEvent;
 import com.weltalin.mitr.framework.ds.MitrString;
 import com.weltalin.mitr.framework.ds.MitrVector;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,11 @@ public class PopupsTest {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         landing = PlaySteps.startApp();
+    }
+
+    @After
+    public void stopApp() {
+        PlaySteps.stopApp();
     }
 
     /** Loses the word on the screen and waits until the result screen has led to the next word. */
