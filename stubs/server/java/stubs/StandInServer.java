@@ -170,10 +170,9 @@ public class StandInServer {
 					reply = file("redirect.html");
 				} else if (path.equals("/SelfAdService/ads")) {
 					Properties p = load("selfads.properties");
-					String list = "image".equals(param(query, "adtype")) ? "large" : "small";
 					MitrVector v = new MitrVector();
-					v.addElement(selfAds(p, list));
-					v.addElement(images(p, list));
+					v.addElement(selfAds(p, "small"));
+					v.addElement(images(p, "small"));
 					reply = MitrObject.toBytes(v, null);
 				}
 			}
@@ -233,21 +232,8 @@ public class StandInServer {
 			return update(p);
 		} else if (call.equals("RES")) {
 			String name = ((MitrVector) post).elementAt(0).toString();
-			String image = p.getProperty("RES." + name, p.getProperty("RES.default"));
 			MitrVector v = new MitrVector();
-			v.addElement(new MitrResource(name, "", file(image)));
-			return v;
-		} else if (call.equals("MORE_WORDS") && p.getProperty("MORE_WORDS.page") != null) {
-			MitrVector words = new MitrVector();
-			for (String entry : list(p, "MORE_WORDS.words", ",")) {
-				MitrVector word = new MitrVector();
-				word.addElement(new MitrString(entry.substring(0, entry.indexOf(':'))));
-				word.addElement(new MitrString(entry.substring(entry.indexOf(':') + 1)));
-				words.addElement(word);
-			}
-			MitrVector v = new MitrVector();
-			v.addElement(new MitrInteger(Integer.parseInt(p.getProperty("MORE_WORDS.page"))));
-			v.addElement(words);
+			v.addElement(new MitrResource(name, "", file(p.getProperty("RES.image"))));
 			return v;
 		} else if ((call.equals("getNotificationData") || call.equals("getPopupData")) && p.getProperty(call + ".header") != null) {
 			MitrVector v = new MitrVector();

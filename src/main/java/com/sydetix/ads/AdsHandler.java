@@ -106,6 +106,8 @@ public	class  AdsHandler  {
 		
 		this.adUrl = adUrl;
 		this.appName = appName;
+		this.userId = userId;
+		this.jadId = jadId;
 		
 		WebView webv = new WebView(activity);
 		  WebSettings web = webv.getSettings();

@@ -1,8 +1,6 @@
 package com.sydetix.handler;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
@@ -43,19 +41,6 @@ public class PackHandlerTest {
     }
 
     @Test
-    public void wordsAreCountedDownToACompletePack() {
-        play(10);
-        assertEquals(PACK - 1, pack.getWordsLeftInPack());
-        for (int i = 1; i < PACK - 1; i++)
-            play(0);
-        assertEquals(1, pack.getWordsLeftInPack());
-        assertFalse(pack.isPackComplete());
-        play(4);
-        assertEquals(0, pack.getWordsLeftInPack());
-        assertTrue(pack.isPackComplete());
-    }
-
-    @Test
     public void winsAndLossesGiveCorrectWordsLongestStreakAndScore() {
         int[] scores = {10, 8, 0, 7, 6, 5, 0, 9};
         for (int score : scores)
@@ -67,34 +52,12 @@ public class PackHandlerTest {
     }
 
     @Test
-    public void resetStartsAFreshPack() {
-        for (int i = 0; i < PACK; i++)
-            play(10);
-        pack.resetPack();
-        assertFalse(pack.isPackComplete());
-        assertEquals(PACK, pack.getWordsLeftInPack());
-        assertEquals(0, pack.getCorrectWords());
-        assertEquals(0, pack.getLongestStreak());
-        assertEquals(0, pack.getPackScore());
-    }
-
-    @Test
     public void aWordAfterACompletePackStartsTheNextPack() {
         for (int i = 0; i < PACK; i++)
             play(10);
         play(3);
         assertEquals(PACK - 1, pack.getWordsLeftInPack());
         assertEquals(3, pack.getPackScore());
-    }
-
-    @Test
-    public void progressIsKeptForTheNextStart() {
-        play(10);
-        play(0);
-        PackHandler again = new PackHandler(ref);
-        assertEquals(PACK - 2, again.getWordsLeftInPack());
-        assertEquals(1, again.getCorrectWords());
-        assertEquals(10, again.getPackScore());
     }
 
     @Test

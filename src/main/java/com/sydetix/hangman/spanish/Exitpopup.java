@@ -136,8 +136,8 @@ public class Exitpopup extends Activity{
 		preBundledAds.addElement(ad);		
 		smallAdsObject.storePreBundledAds(preBundledAds);		
 		
-		// The profile of the small-ad object is fetched through a variable named for large ads.
-		AdsObject largeAdsObject = adsHandler.getAdsObject(AdsHandler.SMALL_ADV);				
+		// The app name goes on the profile of the size that these popups show.
+		AdsObject largeAdsObject = adsHandler.getAdsObject(adSize);				
 		AdsProfile adsProfileForLarge = largeAdsObject.getAdsProfile();				
 		adsProfileForLarge.setAppName("Hangman Spanish".replace(" ", ""));
 	}

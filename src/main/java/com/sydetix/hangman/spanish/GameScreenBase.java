@@ -1661,7 +1661,7 @@ public void onStop() {
 				if(word.charAt(i + 1) == ' ') {
 					
 					FrameLayout blankLayout = new FrameLayout(this);
-			   		LinearLayout.LayoutParams blankLayoutParamas = new LinearLayout.LayoutParams(Converter.pxTodpConvert(this, spaceBetweenCharactor),Converter.pxTodpConvert(this, GameScreenConfig.CHARACTOR_HEIGHT));
+			   		LinearLayout.LayoutParams blankLayoutParamas = new LinearLayout.LayoutParams(spaceBetweenCharactor,Converter.pxTodpConvert(this, GameScreenConfig.CHARACTOR_HEIGHT));
 			   		blankLayout.setLayoutParams(blankLayoutParamas);
 			   		wordLayout.addView(blankLayout);
 				}

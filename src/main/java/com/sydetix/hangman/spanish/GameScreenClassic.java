@@ -176,9 +176,9 @@ public class GameScreenClassic extends GameScreenBase{
 		getAchievementContainer();
 		TextView txtViewForThemeLabel = (TextView) findViewById(R.id.textView1);
 		String name = themeName.toUpperCase();
-		// The theme handler's storageName replaces the literal "MIXED" label.
+		// The theme actually drawn (ThemeHandler.displayName) replaces the literal "MIXED" label.
 		if(name.equals("MIXED")){
-			name = themeHandler.storageName;
+			name = themeHandler.displayName.toUpperCase();
 		}
 		txtViewForThemeLabel.setText(name);
 	

@@ -16,15 +16,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.ads.AdView;
 import com.sydetix.ads.AdsHandler;
 import com.sydetix.ads.Browseractvity;
+import com.sydetix.handler.AdHandler;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -38,8 +36,6 @@ import stubs.StandInServer.Request;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
     StandInServer server = new StandInServer();
     Application app = RuntimeEnvironment.getApplication();
 
@@ -56,22 +52,35 @@ public class AdsTest {
     }
 
     @Test
-    public void theGameShowsABundledSelfAdThenFetchedOnesAndATapOpensTheAdsUrl() throws Exception {
+    public void theGameShowsABundledSelfAdThenFetchedOnesAfterAFailedFetchAndATapOpensTheAdsUrl() throws Exception {
         ClassicLanding landing = landing();
         ReferenceWrapper ref = ReferenceWrapper.getRef(landing);
         // The ad-control answer "Self" and the prebundled ads of the update reply are in.
         assertTrue(until(() -> ReferenceWrapper.ads_type == ReferenceWrapper.ADS_SELF && ref.GLOBAL_SCORE == 120));
+        // The game's first fetch goes to a path where the stand-in answers 404.
+        String adsUrl = MyConfig.SERVICE_ADS_URL;
+        MyConfig.SERVICE_ADS_URL = adsUrl.replace("/ads?", "/none?");
         GameScreenClassic game = play(landing);
         LinearLayout ad = (LinearLayout) game.findViewById(R.id.adLayout);
         assertEquals("club", game.adstruct.id);
         assertEquals(320, ((BitmapDrawable) ((ImageView) ad.getChildAt(0)).getDrawable()).getBitmap().getWidth());
+        assertTrue(server.await("/SelfAdService/none") != null);
 
+        // The failure reaches the ad handler, so its next fetch goes out.
+        MyConfig.SERVICE_ADS_URL = adsUrl;
+        AdHandler ads = ref.getAdHandler();
+        assertTrue(until(() -> {
+            if (server.requests().stream().anyMatch(r -> r.path.equals("/SelfAdService/ads")))
+                return true;
+            ads.fetchSmallAdv();
+            return false;
+        }));
         Request fetch = server.await("/SelfAdService/ads");
         assertEquals("HangmanSpanish", fetch.param("appname"));
         assertEquals("4711", fetch.param("userid"));
         assertEquals("" + ref.screenWidth, fetch.param("sw"));
         // The next word shows the first fetched ad, a text ad.
-        assertTrue(until(() -> ref.getAdHandler().thirdPartySmallAdvExist()));
+        assertTrue(until(() -> ads.thirdPartySmallAdvExist()));
         game.onBackFromGameOverScreen();
         assertEquals("lingo", game.adstruct.id);
         assertEquals("Aprende idiomas jugando", ((TextView) ad.findViewById(R.id.adTextView)).getText().toString());
@@ -83,23 +92,6 @@ public class AdsTest {
     }
 
     @Test
-    public void anAdMobAnswerPutsTheAdMobViewInThePopups() throws Exception {
-        server.stop();
-        File data = folder.newFolder();
-        for (File f : StandInServer.DATA.listFiles())
-            Files.copy(f.toPath(), new File(data, f.getName()).toPath());
-        Files.write(new File(data, "adcontrol.txt").toPath(), "AD_MOB".getBytes("UTF-8"));
-        server = new StandInServer(data);
-        server.start();
-
-        Robolectric.buildActivity(Exitpopup.class).setup();
-        assertTrue(server.await("/AdControlService/ser") != null);
-        assertTrue(until(() -> "AD_MOB".equals(app.getSharedPreferences("com.sydetix.ads", 0).getString("ADS_TYPE", ""))));
-        PackWinPopup pack = Robolectric.buildActivity(PackWinPopup.class).setup().get();
-        assertTrue(((LinearLayout) pack.findViewById(R.id.adLayout)).getChildAt(0) instanceof AdView);
-    }
-
-    @Test
     public void thePopupsShowTheServiceAdsAndATapShowsTheTrackedPage() throws Exception {
         Robolectric.buildActivity(Exitpopup.class).setup();
         assertEquals("HangmanSpanish", server.await("/AdControlService/ser").param("APN"));
@@ -108,6 +100,8 @@ public class AdsTest {
         PackWinPopup pack = Robolectric.buildActivity(PackWinPopup.class).setup().get();
         Request fetch = server.await("/AdService/AdService");
         assertEquals("LARGE_ADV", fetch.param("adtype"));
+        assertEquals("HangmanSpanish", fetch.param("appname"));
+        assertEquals("123", fetch.param("userid"));
         assertEquals("fetch", fetch.param("action"));
         assertTrue(server.await("/AdService/imp") != null);
         AdsHandler ads = AdsHandler.adsHandler;

@@ -15,6 +15,7 @@ class AppSteps {
     static final int REVIEW_POPUP_COUNT = MyConfig.REVIEW_POPUP_COUNT;
     static final String FACEBOOK_PAGE_ID = MyConfig.FACEBOOK_PAGE_ID;
     static final String FACEBOOK_PAGE_URL = MyConfig.FACEBOOK_PAGE_URL;
+    static final String SERVICE_ADS_URL = MyConfig.SERVICE_ADS_URL;
 
     /** The app's singletons outlive a test in the same class loader; each test starts the app anew. */
     static void freshApp() {
@@ -24,6 +25,7 @@ class AppSteps {
         MyConfig.REVIEW_POPUP_COUNT = REVIEW_POPUP_COUNT;
         MyConfig.FACEBOOK_PAGE_ID = FACEBOOK_PAGE_ID;
         MyConfig.FACEBOOK_PAGE_URL = FACEBOOK_PAGE_URL;
+        MyConfig.SERVICE_ADS_URL = SERVICE_ADS_URL;
     }
 
     static ClassicLanding landing() {

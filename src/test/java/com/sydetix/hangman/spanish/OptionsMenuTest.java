@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.sydetix.handler.MailHandler;
 import com.veltafen.android.crosspromotion.CrossPromotion;
 import com.veltafen.android.crosspromotion.CustomScheduler;
+import com.veltafen.android.crosspromotion.PromoSteps;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
 
@@ -207,7 +207,7 @@ public class OptionsMenuTest {
         box.performClick();
         settings.findViewById(R.id.saveButton).performClick();
         assertTrue(CrossPromotion.getInstance().isSchedulerOn());
-        assertNotNull(shadowOf(alarms).getNextScheduledAlarm());
+        PromoSteps.assertFivePmAfter(1, shadowOf(alarms).getNextScheduledAlarm().getTriggerAtMs());
 
         assertTrue(((CheckBox) openSettings().findViewById(R.id.checkBox3)).isChecked());
     }
@@ -235,15 +235,11 @@ public class OptionsMenuTest {
     }
 
     @Test
-    public void reviewOpensTheMarketAndTheReviewDialogNoLongerComes() throws Exception {
+    public void reviewOpensTheMarketAndIsRecordedAsDone() throws Exception {
         select(game, R.id.review);
         Intent market = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, market.getAction());
         assertEquals("market://details?id=com.sydetix.hangman.spanish", market.getDataString());
         assertNotNull(ReferenceWrapper.getRef(game).getOs().getRecordObject("REVIEW_DONE"));
-
-        ReferenceWrapper.wordPlayCount = MyConfig.REVIEW_POPUP_COUNT - 1;
-        PopupsTest.finishAWord(game);
-        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 }

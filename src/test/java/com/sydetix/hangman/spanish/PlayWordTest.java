@@ -90,12 +90,15 @@ public class PlayWordTest {
 
     @Test
     public void lettersFillTheSlotsOrRaiseTheGallowsUntilTheWordIsWonOrLost() throws Exception {
+        RuntimeEnvironment.setQualifiers("w360dp-h640dp-xxhdpi");
         ClassicLanding landing = startApp();
         wordsOfTheme(landing, "¿QUÉ PASA?");
         GameScreenClassic game = play(landing);
 
-        // Characters without a key are there from the start; the space has no slot.
+        // Characters without a key are there from the start; the space has no slot, only a 15 dp gap.
         assertEquals("¿__É____?", shown(game));
+        ViewGroup row = (ViewGroup) game.findViewById(R.id.wordLayout);
+        assertEquals(Converter.pxTodpConvert(game, 15), row.getChildAt(row.indexOfChild(row.findViewById(3)) + 1).getLayoutParams().width);
         press(game, 'Z');
         assertEquals(1, game.number_of_character);
         assertEquals(R.drawable.wrong, background(key(game, 'Z')));

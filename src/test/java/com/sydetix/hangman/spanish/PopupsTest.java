@@ -91,22 +91,6 @@ public class PopupsTest {
     }
 
     @Test
-    public void reviewDialogComesAtItsWordCountAndReviewNowOpensTheMarket() throws Exception {
-        game = PlaySteps.play(landing);
-        ReferenceWrapper.wordPlayCount = MyConfig.REVIEW_POPUP_COUNT - 1;
-        finishAWord(game);
-
-        AlertDialog review = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(review.isShowing());
-        assertEquals(app.getString(R.string.review_string), shadowOf(review).getMessage().toString());
-        press(review, AlertDialog.BUTTON_POSITIVE);
-        assertFalse(review.isShowing());
-        Intent market = nextStarted();
-        assertEquals("market://details?id=com.sydetix.hangman.spanish", market.getDataString());
-        assertNotNull(ReferenceWrapper.getRef(game).getOs().getRecordObject("REVIEW_DONE"));
-    }
-
-    @Test
     public void serverPopupComesAtItsWordCountAndYesOpensItsUrl() throws Exception {
         // As the service's "update" reply stores it: [tag, break count, [[message, url, title, word count]]].
         MitrVector popup = new MitrVector();
@@ -185,14 +169,23 @@ public class PopupsTest {
     }
 
     @Test
-    public void reviewRecordIsWrittenOnlyByAReviewAndHoldsAfterARestart() throws Exception {
+    public void reviewDialogComesAtItsWordCountAndOnlyReviewNowEndsItForGood() throws Exception {
         game = PlaySteps.play(landing);
-        backFromWord(MyConfig.REVIEW_POPUP_COUNT);
-        press(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_NEGATIVE);
-        assertNull(ReferenceWrapper.getRef(game).getOs().getRecordObject("REVIEW_DONE"));
-        backFromWord(2 * MyConfig.REVIEW_POPUP_COUNT);
+        ReferenceWrapper.wordPlayCount = MyConfig.REVIEW_POPUP_COUNT - 1;
+        finishAWord(game);
         AlertDialog review = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(review.isShowing());
+        assertEquals(app.getString(R.string.review_string), shadowOf(review).getMessage().toString());
+        press(review, AlertDialog.BUTTON_NEGATIVE);
+        assertNull(ReferenceWrapper.getRef(game).getOs().getRecordObject("REVIEW_DONE"));
+
+        backFromWord(2 * MyConfig.REVIEW_POPUP_COUNT);
+        review = ShadowAlertDialog.getLatestAlertDialog();
         press(review, AlertDialog.BUTTON_POSITIVE);
+        assertFalse(review.isShowing());
+        Intent market = PlaySteps.started(i -> Intent.ACTION_VIEW.equals(i.getAction()));
+        assertEquals("market://details?id=com.sydetix.hangman.spanish", market.getDataString());
+        assertNotNull(ReferenceWrapper.getRef(game).getOs().getRecordObject("REVIEW_DONE"));
 
         landing = PlaySteps.startApp();
         game = PlaySteps.play(landing);

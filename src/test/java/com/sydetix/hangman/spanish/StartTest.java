@@ -64,6 +64,20 @@ public class StartTest {
         assertEquals(word.replace(" ", "").length(), slots);
     }
 
+    @Test
+    public void aMixedGameIsHeadedWithTheThemeItDrew() throws Exception {
+        ClassicLanding landing = PlaySteps.startApp();
+        Application app = RuntimeEnvironment.getApplication();
+        List<String> storage = Arrays.asList(app.getResources().getStringArray(R.array.storage_name));
+        TextView name = (TextView) landing.findViewById(R.id.toptext);
+        while (!name.getText().toString().equals("Mixed"))
+            landing.findViewById(R.id.imageView1).performClick();
+        GameScreenClassic game = PlaySteps.play(landing);
+        PlaySteps.stopApp();
+        String drawn = app.getResources().getStringArray(R.array.themes)[storage.indexOf(game.themeHandler.storageName)];
+        assertEquals(drawn.toUpperCase(), ((TextView) game.findViewById(R.id.textView1)).getText().toString());
+    }
+
     private List<String> wordsOf(String storageName) throws Exception {
         BufferedReader in = new BufferedReader(new InputStreamReader(
                 RuntimeEnvironment.getApplication().getAssets().open(storageName + ".txt"), "UTF-8"));

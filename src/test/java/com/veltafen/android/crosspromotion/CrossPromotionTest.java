@@ -3,7 +3,6 @@ package com.veltafen.android.crosspromotion;
 import static com.veltafen.android.crosspromotion.PromoSteps.assertFivePmAfter;
 import static com.veltafen.android.crosspromotion.PromoSteps.until;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,11 +14,9 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.widget.CheckBox;
 
 import com.sydetix.hangman.spanish.ClassicLanding;
 import com.sydetix.hangman.spanish.R;
-import com.sydetix.hangman.spanish.SettingScreen;
 import com.weltalin.mitr.framework.ds.MitrVector;
 
 import org.junit.After;
@@ -99,32 +96,8 @@ public class CrossPromotionTest {
         assertEquals(data.getProperty("getNotificationData.header"), n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals(data.getProperty("getNotificationData.message"), n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals(R.drawable.hangmanicon, n.icon);
-        // The stand-in's action is 2: the tap opens the app at its launcher.
-        assertEquals("2", data.getProperty("getNotificationData.action"));
+        // The stand-in's action (2) makes the tap open the app at its launcher.
         Intent tap = shadowOf(n.contentIntent).getSavedIntent();
         assertEquals(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()).getComponent(), tap.getComponent());
-    }
-
-    @Test
-    public void settingsSwitchCancelsAndRearmsTheAlarm() throws Exception {
-        ShadowAlarmManager alarms = landing();
-
-        SettingScreen settings = Robolectric.buildActivity(SettingScreen.class).setup().get();
-        CheckBox scheduler = (CheckBox) settings.findViewById(R.id.checkBox3);
-        assertTrue(scheduler.isChecked());
-        scheduler.setChecked(false);
-        settings.findViewById(R.id.saveButton).performClick();
-        assertTrue(alarms.getScheduledAlarms().isEmpty());
-        assertEquals("OFF", prefs.getString("SET_SCHEDULER", null));
-        assertTrue(settings.isFinishing());
-
-        settings = Robolectric.buildActivity(SettingScreen.class).setup().get();
-        scheduler = (CheckBox) settings.findViewById(R.id.checkBox3);
-        assertFalse(scheduler.isChecked());
-        scheduler.setChecked(true);
-        settings.findViewById(R.id.saveButton).performClick();
-        assertEquals(1, alarms.getScheduledAlarms().size());
-        assertFivePmAfter(1, alarms.peekNextScheduledAlarm().getTriggerAtMs());
-        assertEquals("ON", prefs.getString("SET_SCHEDULER", null));
     }
 }

@@ -323,9 +323,13 @@ public class NetworkMgr implements NetworkDataCallBacks {
 								}
 	                     		
 	                     		 
-	                 			// With a non-200 status or a parse failure rcvdData is null, so
-	                 			// this throws; the outer catch then logs it and the callback is
-	                 			// never called.
+	                 			// A non-200 status or a parse failure reaches the callback as
+	                 			// an ERROR directive with the call name.
+	                 			if (rcvdData == null) {
+	                 				rcvdData = new EventData(100, "Hangman");
+	                 				rcvdData.callName = callName;
+	                 				rcvdData.serverDirective = EventData.ERROR;
+	                 			}
 	                 			MitrVector checkdata = (MitrVector) rcvdData.getData();
 
 	                     		callback.rcvdAdData(rcvdData);

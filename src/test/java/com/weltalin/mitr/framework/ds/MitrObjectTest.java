@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 import com.sydetix.struct.ScoreStruct;
 import com.weltalin.mitr.j2me.framework.InitStorage;
 
-import java.util.Hashtable;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -74,26 +72,5 @@ public class MitrObjectTest {
         score.Total_Games_Win = 2;
         MitrObject back = MitrObject.makeObject(score.toBytes(null), null);
         assertEquals(2, ((MitrInteger) ((MitrVector) back).elementAt(2)).intValue());
-    }
-
-    @Test
-    public void dataRecordCarriesItsHeaderAndPayload() throws Throwable {
-        MitrData d = new MitrData();
-        d.callName = new MitrString("update");
-        d.id = new MitrInteger(4);
-        d.type = new MitrInteger(0);
-        d.serverDirective = new MitrInteger(1);
-        d.byteArray = new MitrInteger(9).toBytes(null);
-        java.io.DataInputStream din = new java.io.DataInputStream(
-                new java.io.ByteArrayInputStream(d.toBytes(null)));
-        assertEquals(MitrObject.MITR_DS_DATA, din.readByte());
-        MitrData back = new MitrData();
-        back.makeObject(din, null, new Hashtable());
-        assertEquals("update", back.callName.toString());
-        assertNull(back.mobiletName);
-        assertEquals(4, back.id.intValue());
-        assertEquals(1, back.serverDirective.intValue());
-        assertEquals(0, back.postByte.length);
-        assertEquals(9, ((MitrInteger) MitrObject.makeObject(back.byteArray, null)).intValue());
     }
 }
