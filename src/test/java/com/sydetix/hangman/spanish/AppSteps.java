@@ -6,10 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.veltafen.android.crosspromotion.PromoSteps;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Steps the server-exchange and ad tests share: a fresh app, the way into a game, waiting. */
+/** Steps the server-exchange and ad tests share: a fresh app, its landing, a lost word. */
 class AppSteps {
     static final int FACEBOOK_POPUP_COUNT = MyConfig.FACEBOOK_POPUP_COUNT;
     static final int REVIEW_POPUP_COUNT = MyConfig.REVIEW_POPUP_COUNT;
@@ -32,25 +34,13 @@ class AppSteps {
         return Robolectric.buildActivity(ClassicLanding.class).setup().get();
     }
 
-    /** Play on the landing, then the game screen it opens. */
-    static GameScreenClassic play(ClassicLanding landing) {
-        landing.findViewById(R.id.clTheme).performClick();
-        Intent toGame = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        return Robolectric.buildActivity(GameScreenClassic.class, toGame).setup().get();
-    }
-
     /** Presses nine letters the word lacks, which loses it; then lets the game open its result screen. */
     static void loseWord(GameScreenClassic game) throws Exception {
-        int strikes = 0;
-        for (char c = 'A'; strikes < 9; c++) {
-            if (game.word.indexOf(c) < 0) {
-                game.findViewById(R.id.class.getField("imageButton_" + c).getInt(null)).performClick();
-                strikes++;
-            }
-        }
+        for (char c : PlaySteps.missing(game).substring(0, 9).toCharArray())
+            PlaySteps.press(game, c);
         assertTrue(game.isWordComplete);
         Intent[] over = new Intent[1];
-        assertTrue(PlaySteps.until(() -> (over[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null));
+        assertTrue(PromoSteps.until(() -> (over[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null));
         assertEquals(GameOverScreen.class.getName(), over[0].getComponent().getClassName());
     }
 }

@@ -6,7 +6,7 @@ import static com.sydetix.hangman.spanish.PlaySteps.play;
 import static com.sydetix.hangman.spanish.PlaySteps.press;
 import static com.sydetix.hangman.spanish.PlaySteps.startApp;
 import static com.sydetix.hangman.spanish.PlaySteps.text;
-import static com.sydetix.hangman.spanish.PlaySteps.until;
+import static com.veltafen.android.crosspromotion.PromoSteps.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;

@@ -1,11 +1,11 @@
 package com.sydetix.hangman.spanish;
 
+import static com.veltafen.android.crosspromotion.PromoSteps.until;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,7 +18,6 @@ import com.weltalin.mitr.framework.ds.MitrVector;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.concurrent.Callable;
 import java.util.function.Predicate;
 
 /** Steps the play tests share: starting (or restarting) the app, playing letters, following screens. */
@@ -152,16 +151,5 @@ class PlaySteps {
     /** Lets the ticker finish the word and opens the result screen it starts. */
     static GameOverScreen gameOver() throws Exception {
         return open(GameOverScreen.class, started(GameOverScreen.class));
-    }
-
-    /** Runs the main looper until the condition holds, for at most ten seconds. */
-    static boolean until(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call())
-                return true;
-            Thread.sleep(50);
-        }
-        return false;
     }
 }

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 
+import com.veltafen.android.crosspromotion.PromoSteps;
 import com.weltalin.mitr.framework.ds.MitrString;
 import com.weltalin.mitr.framework.ds.MitrVector;
 
@@ -50,7 +51,7 @@ public class PopupsTest {
         for (char c : PlaySteps.missing(game).substring(0, 9).toCharArray())
             PlaySteps.press(game, c);
         GameOverScreen over = PlaySteps.gameOver();
-        assertTrue(PlaySteps.until(over::isFinishing));
+        assertTrue(PromoSteps.until(over::isFinishing));
     }
 
     /** What the game does on the way back from a word's result screen, at a given count of words. */

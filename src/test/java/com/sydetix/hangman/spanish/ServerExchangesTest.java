@@ -2,8 +2,8 @@ package com.sydetix.hangman.spanish;
 
 import static com.sydetix.hangman.spanish.AppSteps.landing;
 import static com.sydetix.hangman.spanish.AppSteps.loseWord;
-import static com.sydetix.hangman.spanish.AppSteps.play;
-import static com.sydetix.hangman.spanish.PlaySteps.until;
+import static com.sydetix.hangman.spanish.PlaySteps.play;
+import static com.veltafen.android.crosspromotion.PromoSteps.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static stubs.StandInServer.describe;
