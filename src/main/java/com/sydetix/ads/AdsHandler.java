@@ -207,7 +207,7 @@ public	class  AdsHandler  {
 			while ( index > -1 ) { 
 				index = message.indexOf(comparer);
 				String serialMsg;
-				if ( index > 0 ) 
+				if ( index > -1 ) 
 					serialMsg = message.substring(0, index);
 				else 
 					serialMsg = message;                    
@@ -294,7 +294,9 @@ public	class  AdsHandler  {
 				i.setType("plain/text");
 
 
-				i.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{mailToStr,mailCCStr,mailBCCStr});
+				i.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{mailToStr});
+				i.putExtra(android.content.Intent.EXTRA_CC, new String[]{mailCCStr});
+				i.putExtra(android.content.Intent.EXTRA_BCC, new String[]{mailBCCStr});
 				i.putExtra(android.content.Intent.EXTRA_SUBJECT, mailSubStr);
 				i.putExtra(android.content.Intent.EXTRA_TEXT, mailBodyStr);
 				activity.startActivity(Intent.createChooser(i, "Send mail..."));
@@ -478,7 +480,7 @@ public	class  AdsHandler  {
 				comp.setTag(adSizeType);
 
 			}
-			else if ((ad.type.equalsIgnoreCase("image"))  && (ad.imageRes != null || ad.displayText != null )) {
+			else if ((ad.type.equalsIgnoreCase("image"))  && (ad.imageRes != null)) {
 
 				if (ad.imageRes != null){
 
@@ -492,8 +494,10 @@ public	class  AdsHandler  {
 
 						byte [] byt = res.getData();
 						Bitmap imgFinal = BitmapFactory.decodeByteArray(byt, 0, byt.length,opt);
-						Log.e("Height","" + imgFinal.getHeight());
-						Log.e("Height","" + imgFinal.getWidth());
+						if ( imgFinal != null ){
+							Log.e("Height","" + imgFinal.getHeight());
+							Log.e("Height","" + imgFinal.getWidth());
+						}
 
 						BitmapDrawable background  = null;
 
@@ -561,6 +565,10 @@ public	class  AdsHandler  {
 			public void run() {
 				handler.post(new Runnable() { 
 					public void run() { 
+						if (((Activity) adCont.getContext()).isFinishing()){
+							timer.cancel();
+							return;
+						}
 						timerCount ++ ;
 						Log.e("TIME in Second",timerCount + "");
 

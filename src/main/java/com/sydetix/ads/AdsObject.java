@@ -22,10 +22,10 @@ public class AdsObject {
 
 	public  synchronized void consumeAd(com.weltalin.mitr.framework.ds.MitrAdStruct currentadd) {
 
-		for(int i=0;i<adsList.size();i++){
+		for(int i=0;adsList != null && i<adsList.size();i++){
 			if (( (com.weltalin.mitr.framework.ds.MitrAdStruct)adsList.elementAt(i) ).adId == currentadd.adId){
 				adsList.removeElement(i);
-				if(adsIndexCounter>= i){
+				if(adsIndexCounter> i){
 					adsIndexCounter--;
 				}
 				break;
@@ -46,7 +46,7 @@ public class AdsObject {
 		
 		MitrAdStruct retAd = preBundledAdsHandler.getAd(adsList);
 		if (retAd == null){
-			if (adsIndexCounter >= adsList.size()){
+			if (adsList != null && adsIndexCounter >= adsList.size()){
 				adsIndexCounter = 0;
 			}
 			if (adsList != null && adsList.size() != 0){

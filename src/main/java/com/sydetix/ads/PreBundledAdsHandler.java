@@ -25,8 +25,8 @@ public class PreBundledAdsHandler {
 			return ad;
 		}
 		if (prebundledAdsPeriod == -1)
-			;
-		if (adCounter == prebundledAdsPeriod) {
+			return ad;
+		if (adCounter >= prebundledAdsPeriod) {
 			adCounter = 0;
 			ad = getPrebundledAd();
 		} else {

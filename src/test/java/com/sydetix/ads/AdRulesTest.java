@@ -3,11 +3,14 @@ package com.sydetix.ads;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.LinearLayout;
 
 import com.sydetix.handler.AdHandler;
 import com.sydetix.hangman.spanish.DisclamerScreen;
@@ -16,12 +19,14 @@ import com.sydetix.struct.AddStructs;
 import com.weltalin.mitr.framework.ds.MitrAdStruct;
 import com.weltalin.mitr.framework.ds.MitrHashtable;
 import com.weltalin.mitr.framework.ds.MitrObject;
+import com.weltalin.mitr.framework.ds.MitrResource;
 import com.weltalin.mitr.framework.ds.MitrVector;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdRulesTest {
@@ -37,6 +42,14 @@ public class AdRulesTest {
         for (int i = 0; i < 6; i++)
             shown += ads.getAd().adId;
         assertEquals("ABPABP", shown);
+        // Consuming the ad at the rotation position moves on to the next; a list set to null gives no ad.
+        MitrAdStruct first = ad("C", 0, null);
+        ads.setAdsList(list(first, ad("D", 0, null)));
+        ads.consumeAd(first);
+        assertEquals("D", ads.getAd().adId);
+        AdsObject none = new AdsObject(AdsHandler.SMALL_ADV);
+        none.setAdsList(null);
+        assertNull(none.getAd());
     }
 
     @Test
@@ -74,15 +87,43 @@ public class AdRulesTest {
         Intent sms = click(handler, activity, ad("5", 5, "5551234||0||Hola"));
         assertEquals("smsto:5551234", sms.getDataString());
         assertEquals("Hola", sms.getStringExtra("sms_body"));
-        Intent mail = click(handler, activity, ad("6", 6, "to@mail.example||cc@mail.example||bcc@mail.example||Asunto||Texto"))
+        Intent mail = click(handler, activity, ad("6", 6, "to@mail.example||||bcc@mail.example||Asunto||Texto"))
                 .getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, mail.getAction());
-        assertArrayEquals(new String[] { "to@mail.example", "cc@mail.example", "bcc@mail.example" }, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
+        assertArrayEquals(new String[] { "to@mail.example" }, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
+        assertArrayEquals(new String[] { "" }, mail.getStringArrayExtra(Intent.EXTRA_CC));
+        assertArrayEquals(new String[] { "bcc@mail.example" }, mail.getStringArrayExtra(Intent.EXTRA_BCC));
         assertEquals("Asunto", mail.getStringExtra(Intent.EXTRA_SUBJECT));
         assertNull(click(handler, activity, ad("0", 0, "http://vendor.example/c")));
         MitrAdStruct rich = ad("7", 2, "http://vendor.example/d");
         rich.action = "richcontent";
         assertNull(click(handler, activity, rich));
+    }
+
+    @Test
+    public void aServiceAdSlotShowsAnUndecodableImageEmptyAndStopsRefreshingWhenItsScreenFinishes() throws Exception {
+        AdsHandler.adsHashTable_SizeBased.clear();
+        // As on a device, bytes that are no image decode to null.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AdsHandler handler = new AdsHandler(activity, "http://ads.example:8080/AdService/AdService",
+                "http://adcontrol.example:8080/AdControlService/ser", "HangmanSpanish", "", "");
+        handler.setAdsType(AdsHandler.AD_SERVICE);
+        handler.setRefreshInterval(1);
+        MitrAdStruct broken = ad("8", 2, "http://vendor.example/e");
+        broken.setType("image");
+        broken.setImageRes(new MitrResource("broken.png", "", new byte[] { 1, 2, 3 }));
+        handler.getAdsObject(AdsHandler.LARGE_ADV).setAdsList(list(broken, ad("9", 2, "http://vendor.example/f")));
+        LinearLayout slot = new LinearLayout(activity);
+        handler.getAdLayout(slot, "Ad", true, AdsHandler.LARGE_ADV, 0, "", "");
+        View shown = slot.getChildAt(0);
+        assertNull(shown.getBackground());
+
+        activity.finish();
+        Thread.sleep(1100);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(shown, slot.getChildAt(0));
+        handler.timer.cancel();
     }
 
     Intent click(AdsHandler handler, Activity activity, MitrAdStruct ad) {

@@ -17,11 +17,9 @@ public class ColorParser {
     public static int getColor(Resources resources, AttributeSet attributeSet, String namespace, String attrName) {
         if (attributeSet != null) {
             String value = attributeSet.getAttributeValue(namespace, attrName);
-            if (value == null) {
+            if (value == null || value.length() == 0) {
                 return 0;
             }
-            // An empty attribute value makes charAt(0) throw StringIndexOutOfBoundsException,
-            // since only null is checked above.
             switch (value.charAt(0)) {
                 case '#':
                     try {

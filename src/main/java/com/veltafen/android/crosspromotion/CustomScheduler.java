@@ -108,7 +108,7 @@ public class CustomScheduler {
     }
 
     public void setOneTimeAlarm() {
-	am.set(0, 5000, pendingIntent);
+	am.set(0, System.currentTimeMillis() + 5000, pendingIntent);
     }
 
     public void setRepeatingAlarm() {
