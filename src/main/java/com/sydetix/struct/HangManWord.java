@@ -31,10 +31,10 @@ extends MitrStruct
 	public HangManWord(MitrVector mVec) {
 		word = ((MitrString) mVec.elementAt(0)).toString();
 		hint = ((MitrString) mVec.elementAt(1)).toString();
-		// Index 2 is skipped on read but toVector writes theme at 2 and level at 3, so a round
-		// trip shifts fields; keep both sides in step when changing either.
-		theme = ((MitrString) mVec.elementAt(3)).toString();
-		level = ((MitrString) mVec.elementAt(4)).toString();
+		// Same order as toVector writes: theme at 2 and level at 3; keep both sides in step when
+		// changing either.
+		theme = ((MitrString) mVec.elementAt(2)).toString();
+		level = ((MitrString) mVec.elementAt(3)).toString();
 		
 	}
 

@@ -29,7 +29,7 @@ public class Exitpopup extends Activity{
 	static LinearLayout frame;
 	/**
 	 * Set from outside by setPreviousActvity so that the exit button can close that screen along
-	 * with this popup.
+	 * with this popup; cleared when the popup closes.
 	 */
 	static Activity ac1;
 
@@ -81,6 +81,13 @@ public class Exitpopup extends Activity{
 	public static void setPreviousActvity(Activity ac)
 	{
 		ac1=ac;
+	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Once the popup is closed for good the registered screen is let go.
+		if(isFinishing())
+			ac1 = null;
 	}
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {

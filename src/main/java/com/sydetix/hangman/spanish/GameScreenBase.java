@@ -374,7 +374,7 @@ public void onStop() {
 	    // Reveals the remaining slots after a loss; space characters have no slot frame and are
 	    // skipped.
 	    for(int i = 0; i < word.length() ; i++ ){
-	    	char z = word.charAt(0);
+	    	String z = "" + word.charAt(i);
 	    	
 	    	if(hash.get(z) == null && word.charAt(i) != ' ')
 	    	{

@@ -25,7 +25,8 @@ public class PackExitPopupScreen extends Activity {
 			public void onClick(View v) {
 				// The game swallows Back, so its own clearing of the game reference never runs;
 				// it is cleared here.
-				ref.getGameClassic().finish();
+				if(ref.getGameClassic() != null)
+					ref.getGameClassic().finish();
 				ref.setGameClassicNull();
 				finish();
 			}

@@ -43,9 +43,6 @@ protected void onCreate(Bundle savedInstanceState) {
 	FrameLayout newPack = (FrameLayout) findViewById(R.id.newPack);
 	newPack.setOnClickListener(new View.OnClickListener() {
 	    public void onClick(View v) {
-	    	// finish() only schedules closing. The code below still runs, so the popup is gone
-	    	// whichever branch is taken.
-	    	finish();
 	    	//new Pack should be used now
 	    	//check if a new pack can be created,if not, then launch pack complete dialog
 	    	HangManWord currentWord =  ref.getThemeHandler().getWord(true, getAssets(),true);
@@ -55,7 +52,8 @@ protected void onCreate(Bundle savedInstanceState) {
 	    	{
 	    		//launch pack complete
 	    		GameScreenBase game = ref.getGameClassic();
-    			game.finish();				    		
+	    		if(game != null)
+    				game.finish();				    		
     			
     			Intent i=new Intent(PackWinPopup.this, PackCompletePopup.class);
 		    	startActivity(i);
@@ -77,6 +75,9 @@ protected void onCreate(Bundle savedInstanceState) {
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				setResult(Activity.RESULT_OK, intent);	
 	    	}
+	    	// finish() comes last: it hands over the result set above, and the popup is gone
+	    	// whichever branch is taken.
+	    	finish();
 	    }
 	});
 	
@@ -86,7 +87,8 @@ protected void onCreate(Bundle savedInstanceState) {
 	    	// Home closes the game screen as well as this popup, so the player does not land back
 	    	// in the finished game.
 	    	GameScreenBase game = ref.getGameClassic();
-			game.finish();				    		
+			if(game != null)
+				game.finish();				    		
 
 	    	finish();
 	    }
@@ -137,7 +139,8 @@ public boolean onKeyDown(int keyCode, KeyEvent event)
     if (keyCode == KeyEvent.KEYCODE_BACK)
     {    		    		
     	GameScreenBase game = ref.getGameClassic();
-		game.finish();				    		
+		if(game != null)
+			game.finish();				    		
 
 		finish();
         handled = true;

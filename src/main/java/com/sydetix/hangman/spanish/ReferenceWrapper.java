@@ -240,8 +240,12 @@ public class ReferenceWrapper {
 	      String tempString="";
 
 	      // Read the data into the byte array
+	      try {
 	      while((len=resourceStream.read(tempArr)) != -1) {
 	          bos.write(tempArr, 0, len);
+	      }
+	      } finally {
+	    	  resourceStream.close();
 	      }
 	      tempString = new String(bos.toByteArray());
 	      return tempString;
@@ -271,8 +275,8 @@ public class ReferenceWrapper {
 	}
 	
 	/**
-	 * Resets the word counters, then loads themes. The level is taken from the first entry of
-	 * themesInfo, which must exist.
+	 * Resets the word counters, reloads the cross-session ones from the store, then loads themes.
+	 * The level is taken from the first entry of themesInfo, which must exist.
 	 */
 	public void intialize(Context context){
 		count_wordsplayed_daily_and_classic_for_current_session=0;
@@ -280,6 +284,7 @@ public class ReferenceWrapper {
 		
 		count_wordsplayed_daily_and_classic_across_sessions=0;
 		count_wordscorrect_daily_and_classic_across_sessions=0;
+		getDailyClassicCombinedScore();
 		os = os;
 		new Messages();
 		themeHandler = new ThemeHandler(this);
@@ -529,8 +534,8 @@ return score;
 	            			}
 	            		}
 	            		// February is set from Y1 before counting the remaining months of the
-	            		// first year, then set again from Y2 for the leading months of the last
-	            		// year, so this order matters.
+	            		// first year and the rest of month M1, then set again from Y2 for the
+	            		// leading months of the last year, so this order matters.
 	            		y=Y1;
 	            		if(leapyr(y) == 1)
 	            			numdays.setElementAt(new MitrInteger(29),2);
@@ -538,6 +543,7 @@ return score;
 	            			numdays.setElementAt(new MitrInteger(28),2);
 	            		for(m = (M1 + 1); m <= 12; m++)
 	            					totaldays += ((MitrInteger)numdays.elementAt(m)).intValue();
+	            		totaldays += daysOfBothMonth(M1,M2,D1,D2,numdays);
 	            		y=Y2;
 	           		if(leapyr(y) == 1)
 	            			numdays.setElementAt(new MitrInteger(29),2);
@@ -545,7 +551,6 @@ return score;
 	            			numdays.setElementAt(new MitrInteger(28),2);
 	            		for(m = (M2 - 1); m >= 1; m--)
 	            					totaldays += ((MitrInteger)numdays.elementAt(m)).intValue();
-	            		totaldays += daysOfBothMonth(M1,M2,D1,D2,numdays);
 	        }
 	        return totaldays;   
 	    }

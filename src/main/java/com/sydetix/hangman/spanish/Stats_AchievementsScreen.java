@@ -81,6 +81,8 @@ public class Stats_AchievementsScreen extends Activity {
         themeHandler = ReferenceWrapper.getRef(this).getThemeHandler();
         themeVec = themeHandler.themes;
         themeNumber = themeHandler.themeIndex;
+        if (savedInstanceState != null)
+            themeNumber = Integer.parseInt(savedInstanceState.getString("THEME_INDEX"));
 
 
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -100,8 +102,9 @@ public class Stats_AchievementsScreen extends Activity {
          */
         setStatistcisData();
 
-        // themeNumber comes from themeHandler.themeIndex and is used directly as an index into
-        // themeVec. It must be a valid index here, otherwise elementAt fails during creation.
+        // themeNumber comes from themeHandler.themeIndex, or from the saved state, and is used
+        // directly as an index into themeVec. It must be a valid index here, otherwise elementAt
+        // fails during creation.
         MyThemeStruct theme = (MyThemeStruct) themeVec.elementAt(themeNumber);
         String name = theme.name;
 
@@ -122,6 +125,7 @@ public class Stats_AchievementsScreen extends Activity {
 
     @Override
     protected void onSaveInstanceState(Bundle bundle) {
+        super.onSaveInstanceState(bundle);
         //persists the current Theme position
         bundle.putString("THEME_INDEX", "" + themeNumber);
 

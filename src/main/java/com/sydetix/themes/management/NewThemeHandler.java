@@ -61,15 +61,14 @@ public class NewThemeHandler {
 					}
 				}
 			}
-			// New themes need at least 5 elements since index 4 is stored; a 4-element theme would
-			// throw there.
-			if(!find && themeData.size()>3)
+			// New themes need at least 5 elements since index 4 is stored.
+			if(!find && themeData.size()>4)
 			{
 				String descrption = ((MitrString)themeData.elementAt(1)).toString();
 				int hint = MitrInteger.parseInt(((MitrString)themeData.elementAt(2)).toString());
 				String themeName = name;
-				// A non-empty display name at index 3 replaces the stored name for display and for
-				// the icon key, while storage keys keep the original name.
+				// A non-empty display name at index 3 replaces the stored name for display, while
+				// storage and icon keys keep the original name.
 				if( themeData.elementAt(3).toString().length() > 0)
 				{
 					 themeName = ((MitrString)themeData.elementAt(3)).toString();
@@ -87,7 +86,7 @@ public class NewThemeHandler {
 				 res = (MitrResource)themeData.elementAt(5);
 				if(res !=null)
 				{
-					ReferenceWrapper.getRef(null).getOs().addRecords(themeName+"-icon.png",	res);
+					ReferenceWrapper.getRef(null).getOs().addRecords(myThemeStruct.imageName,	res);
 				}
 
 			}

@@ -834,10 +834,10 @@ public class ThemeHandler {
 						referenceWrapper.getOs().addRecords(name, words);
 						referenceWrapper.getOs().addRecords(name+"_temp", words);
 						if(icon!=null)
-						referenceWrapper.getOs().addRecords(displayName+"-icon.png", icon);
+						referenceWrapper.getOs().addRecords(myThemeStruct.imageName, icon);
 					}
 					if(res!=null)
-					referenceWrapper.getOs().addRecords(displayName+"-Homeicon.png", res);
+					referenceWrapper.getOs().addRecords(name+"-Homeicon.png", res);
 					
 					
 				}

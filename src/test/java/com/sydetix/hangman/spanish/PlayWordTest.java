@@ -282,6 +282,8 @@ public class PlayWordTest {
         assertEquals(PACK - 2, after.getPackHandler().getWordsLeftInPack());
         assertEquals(8, after.getPackHandler().getPackScore());
         assertEquals(1, after.getPackHandler().getCorrectWords());
+        assertEquals(2, ReferenceWrapper.count_wordsplayed_daily_and_classic_across_sessions);
+        assertEquals(1, ReferenceWrapper.count_wordscorrect_daily_and_classic_across_sessions);
     }
 
     @Test
@@ -331,7 +333,7 @@ public class PlayWordTest {
     }
 
     @Test
-    public void homeOnThePackPopupLeavesTheGameForTheLanding() throws Exception {
+    public void homeOrBackOnThePackPopupLeavesTheGameForTheLandingAlsoWhenTheGameIsGone() throws Exception {
         Constants.SIZE_OF_DAILY_GAME_PACK = 1;
         ClassicLanding landing = startApp();
         GameScreenClassic game = play(landing);
@@ -342,6 +344,17 @@ public class PlayWordTest {
         assertTrue(pack.isFinishing());
         assertTrue(game.isFinishing());
         assertFalse(landing.isFinishing());
+
+        // After a restart of the app the popup comes back alone, with no game screen behind it.
+        wordsOfTheme(startApp());
+        pack = open(PackWinPopup.class, null);
+        pack.findViewById(R.id.homeScreen).performClick();
+        assertTrue(pack.isFinishing());
+        pack = open(PackWinPopup.class, null);
+        assertTrue(back(pack));
+        assertTrue(pack.isFinishing());
+        open(PackWinPopup.class, null).findViewById(R.id.newPack).performClick();
+        started(PackCompletePopup.class);
     }
 
     @Test
@@ -372,5 +385,11 @@ public class PlayWordTest {
         assertTrue(game.isFinishing());
         assertNull(ReferenceWrapper.getRef(game).getGameClassic());
         assertFalse(landing.isFinishing());
+
+        // After a restart of the app the question comes back alone; Yes still closes it.
+        startApp();
+        ask = open(PackExitPopupScreen.class, null);
+        ask.findViewById(R.id.yesButton).performClick();
+        assertTrue(ask.isFinishing());
     }
 }
