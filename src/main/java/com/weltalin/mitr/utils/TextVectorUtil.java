@@ -152,18 +152,22 @@ public abstract class TextVectorUtil {
 
         InputStream is = getFileInputStream(fileName);
 
-        // If no stream is obtained, null is returned. The stream is never closed here.
+        // If no stream is obtained, null is returned. The stream is closed after reading.
         if (is != null) {
-            byte[] tempArr = new byte[1000];
+            try {
+                byte[] tempArr = new byte[1000];
 
-            ByteArrayOutputStream out = new ByteArrayOutputStream(is.available());
+                ByteArrayOutputStream out = new ByteArrayOutputStream(is.available());
 
-            int bytesRead = 0;
+                int bytesRead = 0;
 
-            while ((bytesRead = is.read(tempArr)) != -1) {
-                out.write(tempArr, 0, bytesRead);
+                while ((bytesRead = is.read(tempArr)) != -1) {
+                    out.write(tempArr, 0, bytesRead);
+                }
+                return out.toByteArray();
+            } finally {
+                is.close();
             }
-            return out.toByteArray();
         }
         return null;
     }
@@ -178,8 +182,10 @@ public abstract class TextVectorUtil {
      */
     public MitrVector getTextVector(Vector file) throws IOException, Exception {
         
-        // retrieves delimiters relevant for parsing the file.
+        // retrieves delimiters relevant for parsing the file, and restarts the nesting depth that
+        // a parse which threw may have left raised.
         getDelimiters(file);
+        level = 0;
         
         MitrVector textVector = new MitrVector();
         String line;

@@ -90,7 +90,7 @@ public class MitrString extends MitrObject {
     }
 
     public boolean equals( MitrString ms ) {
-        if ( string != null ) {
+        if ( string != null && ms != null ) {
             return string.equals( ms.string );
         } else {
             return false;

@@ -488,15 +488,14 @@ public class GPRSConnection extends MessageBase {
 			e.id = -1;
 			e.callName = "cancel";
 
-			// The first probe thread is null, so launchThreads is given a null first thread here.
-			ConnectionBase firstThread = null, secondThread = new URLConnectionThread(
+			// The HTTP connection is the only probe thread.
+			ConnectionBase firstThread = new URLConnectionThread(
 					this, URL, false);
 			connectionTestingThreads.addElement(firstThread);
-			connectionTestingThreads.addElement(secondThread);
 
 			MitrVector requests = new MitrVector();
 			requests.addElement(e);
-			launchThreads(firstThread, secondThread, requests);
+			launchThreads(firstThread, null, requests);
 
 			long maxTime = System.currentTimeMillis() + TIMEOUT, waitTime = TIMEOUT;
 			synchronized (this) {
@@ -664,7 +663,9 @@ public class GPRSConnection extends MessageBase {
 
 			// Only responses to resource requests free a slot in the resource count.
 			if (!nonResourceFilter.test(tempData)) {
-				resourceCount--;
+				synchronized (this) {
+					resourceCount--;
+				}
 			}
 
 			tempData.data = null;

@@ -35,9 +35,8 @@ public class HttpStream extends InputStream {
 			int colonIndex = responseSize.indexOf(';');
 
 			if (colonIndex > 0) {
-				// The size is cut one character before the semicolon, dropping the last character
-				// before any chunk extension.
-				responseSize = responseSize.substring(0, colonIndex - 1);
+				// The size ends at the semicolon; any chunk extension after it is dropped.
+				responseSize = responseSize.substring(0, colonIndex);
 			}
 
 			// Chunk sizes are hexadecimal; a size of 0 marks the last chunk and the blank line

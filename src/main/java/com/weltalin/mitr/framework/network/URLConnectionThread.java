@@ -98,12 +98,15 @@ public class URLConnectionThread extends ConnectionBase
 			httppost.setEntity(entity);			
 		}
 		
-			// Only status 200 with a body counts as success; any other answer returns false and
-			// leaves din unchanged.
+			// Only status 200 with a body counts as success; any other answer's body is consumed,
+			// giving its connection back, and false is returned, leaving din unchanged.
 			HttpResponse response = client.execute(httppost);
 			HttpEntity resEntity = response.getEntity();
-			if(resEntity == null || response.getStatusLine().getStatusCode() != 200)
+			if(resEntity == null || response.getStatusLine().getStatusCode() != 200) {
+				if (resEntity != null)
+					resEntity.consumeContent();
 				return false;
+			}
 			din = new DataInputStream( resEntity.getContent());
 			return true;		
 

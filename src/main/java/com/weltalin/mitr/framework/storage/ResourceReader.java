@@ -38,18 +38,25 @@ public class ResourceReader
 	{
 		// The resourceName argument is ignored; only txtFile picks the asset.
 		InputStream is = assetManager.open(txtFile);
-		is.available();
-		byte[] tempArr = new byte[1000];
-		// available() is only an initial buffer size; the loop reads until end of stream in
-		// 1000-byte chunks, so short estimates still give the full content.
-		ByteArrayOutputStream out = new ByteArrayOutputStream(is.available());
-		int bytesRead = 0;
-		
-		while ((bytesRead=is.read(tempArr))!=-1)
+		try
 		{
-			out.write(tempArr,0,bytesRead);
+			is.available();
+			byte[] tempArr = new byte[1000];
+			// available() is only an initial buffer size; the loop reads until end of stream in
+			// 1000-byte chunks, so short estimates still give the full content.
+			ByteArrayOutputStream out = new ByteArrayOutputStream(is.available());
+			int bytesRead = 0;
+			
+			while ((bytesRead=is.read(tempArr))!=-1)
+			{
+				out.write(tempArr,0,bytesRead);
+			}
+			
+			return out.toByteArray();
 		}
-		
-		return out.toByteArray();
+		finally
+		{
+			is.close();
+		}
 	}
 }

@@ -8,6 +8,8 @@ import android.net.Uri;
 import com.weltalin.mitr.framework.ds.MitrVector;
 import com.weltalin.mitr.j2me.framework.StorageCallBacks;
 
+import java.util.Arrays;
+
 /**
  * Stores records through the StoreProvider content provider.
  */
@@ -84,7 +86,7 @@ public class StorageManager implements StorageInterface{
 		return (byte[])(getRecordData(app, key));
 	}
 	/**
-	 * Stores the whole array: offset, length and type are not applied, and 1 is returned
+	 * Stores length bytes of the array from offset: type is not applied, and 1 is returned
 	 * regardless of the insert's outcome.
 	 */
 	private synchronized int addRecordData(String app, String key, byte[] bdata, int offset, int length, int type){
@@ -92,7 +94,7 @@ public class StorageManager implements StorageInterface{
 		ContentValues values = new ContentValues();
         values.put("app", app);
         values.put("key", key);
-        values.put("data", bdata);
+        values.put("data", Arrays.copyOfRange(bdata, offset, offset + length));
 
         // Insert it into the database.
         contentResolver.insert(Uri.parse("content://" + StoreProvider.AUTHORITY
@@ -148,7 +150,7 @@ public class StorageManager implements StorageInterface{
 		if("".equals(app)){
 			return;
 		}
-		String uri = "content://" + StoreProvider.AUTHORITY + "/data/appkey/" + app + "/" + key;
+		String uri = "content://" + StoreProvider.AUTHORITY + "/data/appkey/" + app + "/" + Uri.encode(key);
 		contentResolver.delete(Uri.parse(uri), null, null);
 	}
 	/**

@@ -49,12 +49,17 @@ public class StoreProvider extends ContentProvider {
 			break;
 
 		case DATA_APP:
-		case DATA_APP_KEY: {
+		case DATA_APP_KEY:
+		case DATA_KEY: {
 			String app;
 			String key;
 			if (uri.getPathSegments().size() > 3) {
 				app = uri.getPathSegments().get(2);
 				key = uri.getPathSegments().get(3);
+			} else if (sUriMatcher.match(uri) == DATA_KEY) {
+				// A key-only URI names a key stored with an empty app, as in query and update.
+				app = "";
+				key = uri.getPathSegments().get(2);
 			} else {
 				app = uri.getPathSegments().get(2);
 				key = null;
@@ -95,6 +100,9 @@ public class StoreProvider extends ContentProvider {
 			break;
 		case DATA_ID:
 			ret = StoreData.CONTENT_ITEM_TYPE;
+			break;
+		case DATA_APP:
+			ret = StoreData.CONTENT_TYPE;
 			break;
 		case DATA_APP_KEY:
 		case DATA_KEY:
@@ -173,6 +181,13 @@ public class StoreProvider extends ContentProvider {
 			qb.setTables(DATA_TABLE_NAME);
 			qb.setProjectionMap(sDataProjectionMap);
 			qb.appendWhere(StoreData._ID + "=" + uri.getPathSegments().get(1));
+			break;
+		case DATA_APP:
+			qb.setTables(DATA_TABLE_NAME);
+			qb.setProjectionMap(sDataProjectionMap);
+			qb.appendWhere(StoreData.APP + "=?");
+			selectionArgs = DatabaseUtils.appendSelectionArgs(new String[] { uri.getPathSegments().get(2) },
+					selectionArgs != null ? selectionArgs : new String[0]);
 			break;
 
 		case DATA_APP_KEY:
@@ -310,6 +325,7 @@ public class StoreProvider extends ContentProvider {
 		sDataProjectionMap = new HashMap<String, String>();
 		sDataProjectionMap.put(StoreData._ID, StoreData._ID);
 		sDataProjectionMap.put(StoreData.KEY, StoreData.KEY);
+		sDataProjectionMap.put(StoreData.APP, StoreData.APP);
 		sDataProjectionMap.put(StoreData.DATA, StoreData.DATA);
 		sDataProjectionMap.put(StoreData.CREATED_DATE, StoreData.CREATED_DATE);
 		sDataProjectionMap.put(StoreData.MODIFIED_DATE,

@@ -37,7 +37,8 @@ public class MobiletURLResolver implements URLResolver {
 
 	public String getURL(EventData event) {
 		if (event.isSecure) {
-			return (String) secureURLMap.get(event.mobiletName);
+			String secureURL = (String) secureURLMap.get(event.mobiletName);
+			return secureURL != null ? secureURL : defaultSecureURL;
 		} else {
 			return url;
 		}
@@ -59,7 +60,7 @@ public class MobiletURLResolver implements URLResolver {
 			url = tempURL;
 		}
 		if (ipsec != null) {
-			tempSecureURL = "https://" + ipsec + path;
+			tempSecureURL = "https://" + extractIP(ipsec) + path;
 		}
 
 		if (mobletName == null) {

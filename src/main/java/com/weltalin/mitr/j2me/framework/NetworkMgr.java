@@ -310,7 +310,7 @@ public class NetworkMgr implements NetworkDataCallBacks {
 	                     				
 	                     				MitrObject object = MitrObject.makeObject(is, ms);
 	                     			
-	                                        EventData ev = new EventData(100, "Hangman");
+	                                        EventData ev = new EventData(100, currentMobilet);
 	                                        ev.callName = callName;
 	                                        ev.serverDirective = 1;
 	                                       
@@ -326,7 +326,7 @@ public class NetworkMgr implements NetworkDataCallBacks {
 	                 			// A non-200 status or a parse failure reaches the callback as
 	                 			// an ERROR directive with the call name.
 	                 			if (rcvdData == null) {
-	                 				rcvdData = new EventData(100, "Hangman");
+	                 				rcvdData = new EventData(100, currentMobilet);
 	                 				rcvdData.callName = callName;
 	                 				rcvdData.serverDirective = EventData.ERROR;
 	                 			}

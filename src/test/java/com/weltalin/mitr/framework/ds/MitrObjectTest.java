@@ -1,6 +1,7 @@
 package com.weltalin.mitr.framework.ds;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -72,5 +73,10 @@ public class MitrObjectTest {
         score.Total_Games_Win = 2;
         MitrObject back = MitrObject.makeObject(score.toBytes(null), null);
         assertEquals(2, ((MitrInteger) ((MitrVector) back).elementAt(2)).intValue());
+    }
+
+    @Test
+    public void aStringIsNotEqualToANullString() {
+        assertFalse(new MitrString("CASA").equals((MitrString) null));
     }
 }

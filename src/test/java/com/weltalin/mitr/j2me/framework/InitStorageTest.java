@@ -1,5 +1,6 @@
 package com.weltalin.mitr.j2me.framework;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -9,11 +10,17 @@ import com.weltalin.mitr.framework.ds.MitrHashtable;
 import com.weltalin.mitr.framework.ds.MitrInteger;
 import com.weltalin.mitr.framework.ds.MitrString;
 import com.weltalin.mitr.framework.ds.MitrVector;
+import com.weltalin.mitr.framework.storage.StorageManager;
+import com.weltalin.mitr.utils.J2METextVectorUtil;
+import com.weltalin.mitr.utils.TextVectorUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+import java.util.Vector;
 
 @RunWith(RobolectricTestRunner.class)
 public class InitStorageTest {
@@ -45,5 +52,30 @@ public class InitStorageTest {
         again.deleteRecordObject("USERID");
         assertNull(open().getRecordObject("USERID"));
         assertEquals(1, ((MitrVector) open().getRecordObject("LAST")).size());
+
+        // Keys with URI separators are deleted by their own key.
+        os.addRecords("a/b#c", new MitrInteger(1));
+        os.addRecords("a", new MitrInteger(2));
+        again.deleteRecordObject("a/b#c");
+        assertNull(open().getRecordObject("a/b#c"));
+        assertEquals(2, ((MitrInteger) open().getRecordObject("a")).intValue());
+    }
+
+    @Test
+    public void onlyTheGivenSliceOfDataIsStored() {
+        StorageManager store = new StorageManager(RuntimeEnvironment.getApplication().getContentResolver());
+        store.addDataRecords("Hangman", "SLICE", new byte[] { 1, 2, 3, 4 }, 1, 2);
+        assertArrayEquals(new byte[] { 2, 3 }, store.getRecordByteArray("Hangman", "SLICE"));
+    }
+
+    @Test
+    public void aTextFileCutInsideAVectorDoesNotSpoilTheNextOne() throws Exception {
+        TextVectorUtil util = new J2METextVectorUtil();
+        try {
+            util.getTextVector(new Vector(Arrays.asList("<Vector>\n", "<Element>\n", "uno\n", "</Element>\n")));
+        } catch (Exception expected) {
+        }
+        MitrVector read = util.getTextVector(new Vector(Arrays.asList("<Vector>\n", "<Element>\n", "dos\n", "</Element>\n", "</Vector>\n")));
+        assertEquals("dos", read.elementAt(0).toString());
     }
 }
