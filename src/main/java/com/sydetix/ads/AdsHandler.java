@@ -24,6 +24,7 @@ import com.google.ads.AdSize;
 import com.google.ads.AdView;
 import com.weltalin.mitr.framework.ds.MitrAdStruct;
 import com.weltalin.mitr.framework.ds.MitrHashtable;
+import com.weltalin.mitr.framework.ds.MitrResource;
 import com.weltalin.mitr.framework.ds.MitrString;
 import com.weltalin.mitr.framework.ds.MitrVector;
 
@@ -172,7 +173,7 @@ public	class  AdsHandler  {
 
 
 
-	public   com.weltalin.mitr.framework.ds.MitrAdStruct getMitrAdStruct(){
+	public   MitrAdStruct getMitrAdStruct(){
 		MitrAdStruct adReturn = null;
 
 		return adReturn;  
@@ -237,7 +238,7 @@ public	class  AdsHandler  {
 	}
 
 
-	public void  consumeClick(com.weltalin.mitr.framework.ds.MitrAdStruct currentadd,String imgSize,boolean urlHandle){
+	public void  consumeClick(MitrAdStruct currentadd,String imgSize,boolean urlHandle){
 
 		if (urlHandle == true){
 			AdsObject adsObject = getAdsObject(imgSize);
@@ -270,10 +271,10 @@ public	class  AdsHandler  {
 			}
 			case 5 : {
 				MitrVector smsInfoVec = parseString ( currentadd.adUrl, "||" );
-				String smsNo  = ((com.weltalin.mitr.framework.ds.MitrString) smsInfoVec.elementAt(0)).toString();
-				String smsPort = ((com.weltalin.mitr.framework.ds.MitrString) smsInfoVec.elementAt(1)).toString();
+				String smsNo  = ((MitrString) smsInfoVec.elementAt(0)).toString();
+				String smsPort = ((MitrString) smsInfoVec.elementAt(1)).toString();
 				int iPort = Integer.parseInt( smsPort );
-				String smsBody = ((com.weltalin.mitr.framework.ds.MitrString) smsInfoVec.elementAt(2)).toString();
+				String smsBody = ((MitrString) smsInfoVec.elementAt(2)).toString();
 				Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + Uri.encode(smsNo)));
 				intent.putExtra("sms_body", smsBody);
 				activity.startActivity(intent);
@@ -282,11 +283,11 @@ public	class  AdsHandler  {
 
 			case 6 : {
 				MitrVector mailInfoVec = parseString ( currentadd.adUrl, "||" );
-				String mailToStr  = ((com.weltalin.mitr.framework.ds.MitrString) mailInfoVec.elementAt(0)).toString();
-				String mailCCStr = ((com.weltalin.mitr.framework.ds.MitrString) mailInfoVec.elementAt(1)).toString();
-				String mailBCCStr = ((com.weltalin.mitr.framework.ds.MitrString) mailInfoVec.elementAt(2)).toString();
-				String mailSubStr = ((com.weltalin.mitr.framework.ds.MitrString) mailInfoVec.elementAt(3)).toString();
-				String mailBodyStr = ((com.weltalin.mitr.framework.ds.MitrString) mailInfoVec.elementAt(4)).toString();
+				String mailToStr  = ((MitrString) mailInfoVec.elementAt(0)).toString();
+				String mailCCStr = ((MitrString) mailInfoVec.elementAt(1)).toString();
+				String mailBCCStr = ((MitrString) mailInfoVec.elementAt(2)).toString();
+				String mailSubStr = ((MitrString) mailInfoVec.elementAt(3)).toString();
+				String mailBodyStr = ((MitrString) mailInfoVec.elementAt(4)).toString();
 
 
 
@@ -294,11 +295,11 @@ public	class  AdsHandler  {
 				i.setType("plain/text");
 
 
-				i.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{mailToStr});
-				i.putExtra(android.content.Intent.EXTRA_CC, new String[]{mailCCStr});
-				i.putExtra(android.content.Intent.EXTRA_BCC, new String[]{mailBCCStr});
-				i.putExtra(android.content.Intent.EXTRA_SUBJECT, mailSubStr);
-				i.putExtra(android.content.Intent.EXTRA_TEXT, mailBodyStr);
+				i.putExtra(Intent.EXTRA_EMAIL, new String[]{mailToStr});
+				i.putExtra(Intent.EXTRA_CC, new String[]{mailCCStr});
+				i.putExtra(Intent.EXTRA_BCC, new String[]{mailBCCStr});
+				i.putExtra(Intent.EXTRA_SUBJECT, mailSubStr);
+				i.putExtra(Intent.EXTRA_TEXT, mailBodyStr);
 				activity.startActivity(Intent.createChooser(i, "Send mail..."));
 
 				break;
@@ -392,7 +393,7 @@ public	class  AdsHandler  {
 
 
 
-	private String getStringContent(  com.weltalin.mitr.framework.ds.MitrResource res)
+	private String getStringContent(  MitrResource res)
 	{
 		String strContent = "";
 
@@ -485,7 +486,7 @@ public	class  AdsHandler  {
 				if (ad.imageRes != null){
 
 					ImageView  imageView = new ImageView(activity);
-					com.weltalin.mitr.framework.ds.MitrResource res = ad.imageRes;
+					MitrResource res = ad.imageRes;
 
 					if ( res != null ){
 

@@ -20,10 +20,10 @@ public class AdsObject {
 		return preBundledAdsHandler;
 	}
 
-	public  synchronized void consumeAd(com.weltalin.mitr.framework.ds.MitrAdStruct currentadd) {
+	public  synchronized void consumeAd(MitrAdStruct currentadd) {
 
 		for(int i=0;adsList != null && i<adsList.size();i++){
-			if (( (com.weltalin.mitr.framework.ds.MitrAdStruct)adsList.elementAt(i) ).adId == currentadd.adId){
+			if (( (MitrAdStruct)adsList.elementAt(i) ).adId == currentadd.adId){
 				adsList.removeElement(i);
 				if(adsIndexCounter> i){
 					adsIndexCounter--;
