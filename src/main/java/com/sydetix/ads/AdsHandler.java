@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Handler;
@@ -174,9 +175,7 @@ public	class  AdsHandler  {
 
 
 	public   MitrAdStruct getMitrAdStruct(){
-		MitrAdStruct adReturn = null;
-
-		return adReturn;  
+		return null;  
 
 	}
 
@@ -200,13 +199,13 @@ public	class  AdsHandler  {
 
 
 
-	private MitrVector parseString (String message, String comparer ) {
+	private MitrVector parseString (String message, String separator ) {
 		MitrVector serverVector = new MitrVector ();
 		if ( message != null ) {
 			int index = 0;
 
 			while ( index > -1 ) { 
-				index = message.indexOf(comparer);
+				index = message.indexOf(separator);
 				String serialMsg;
 				if ( index > -1 ) 
 					serialMsg = message.substring(0, index);
@@ -214,7 +213,7 @@ public	class  AdsHandler  {
 					serialMsg = message;                    
 				serverVector.addElement(new MitrString ( serialMsg.trim() ) );                
 				if ( index > -1 )
-					message = message.substring(index + comparer.length()) ;
+					message = message.substring(index + separator.length()) ;
 			}
 		}
 		return serverVector;
@@ -336,8 +335,6 @@ public	class  AdsHandler  {
 	public  void   makeRequest( AdsProfile adsProfile,String adtype)	{
 		if ( !waitingForAds)
 		{
-
-			String uuurl = adsProfile.getUrl();
 
 			FetchAds fetchAds = FetchAds.getFetchAds();
 
@@ -465,7 +462,7 @@ public	class  AdsHandler  {
 				view.loadData(getStringContent(ad.imageRes) , "text/html","utf-8");
 				comp.addView(view);
 
-				view.setBackgroundColor(0);
+				view.setBackgroundColor(Color.TRANSPARENT);
 
 				LinearLayout.LayoutParams para;
 				if (webViewWidth == 0){
@@ -669,15 +666,14 @@ public	class  AdsHandler  {
 
 
 	public Object  getRecoredStore(String key){
-		SharedPreferences prefs = activity.getSharedPreferences("com.sydetix.ads",0);
-		String refId = prefs.getString(key,"");
-		return (String)refId;
+		SharedPreferences prefs = activity.getSharedPreferences("com.sydetix.ads",Activity.MODE_PRIVATE);
+		return prefs.getString(key,"");
 	}
 
 
 	public void setRecoredStore(String key,Object value){
 
-		SharedPreferences prefs = activity.getSharedPreferences("com.sydetix.ads",0);
+		SharedPreferences prefs = activity.getSharedPreferences("com.sydetix.ads",Activity.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		if (value instanceof Integer){
 			editor.putInt(key, (Integer)value);
@@ -688,9 +684,9 @@ public	class  AdsHandler  {
 		editor.commit();
 	}
 
-	public void setAdsType(String ad){
-		setRecoredStore("ADS_TYPE",ad);
-		ad_type = ad;
+	public void setAdsType(String adsType){
+		setRecoredStore("ADS_TYPE",adsType);
+		ad_type = adsType;
 	}
 
 
