@@ -111,8 +111,7 @@ public class AdsControl extends Thread{
 	public Object getRecoredStore(String key){
 		SharedPreferences preferences = activity.getSharedPreferences("com.sydetix.ads", Activity.MODE_PRIVATE);
 		// A missing key returns the empty string, not null.
-		String registrationId = preferences.getString(key, "");
-		return registrationId;
+		return preferences.getString(key, "");
 
 	}
 	

@@ -85,18 +85,18 @@ public class AdsObject {
 	}
 	
 	public boolean isAdsAvailable(){
-		boolean flag  = false;
+		boolean available  = false;
 		if( adsList != null &&  adsList.size() > 0 ){
-			flag = true;
+			available = true;
 		}
-		if ( flag == false){
+		if ( available == false){
 			MitrVector preBundledAdsList = preBundledAdsHandler.getPrebundledAds();
 			
 			if (preBundledAdsList != null && preBundledAdsList.size() > 0){
-				flag = true;
+				available = true;
 			}
 		}
-		return flag;
+		return available;
 	}
 	
 	

@@ -14,8 +14,8 @@ public class PreBundledAdsHandler {
 		this.prebundledAds = prebundledAds;
 	}
 
-	public void setPrebundledAdsPeriod(int time) {
-		prebundledAdsPeriod = time;
+	public void setPrebundledAdsPeriod(int period) {
+		prebundledAdsPeriod = period;
 	}
 
 	public MitrAdStruct getAd(MitrVector adsList) {
