@@ -208,9 +208,8 @@ public class FetchAds {
 				if (response.getStatusLine().getStatusCode() == 200) {
 					DataInputStream input = new DataInputStream(
 							responseEntity.getContent());
-					MitrObject obj = MitrObject.makeObject(input,
+					MitrVector adsFromNetwork = (MitrVector) MitrObject.makeObject(input,
 							new MitrStructHelper());
-					MitrVector adsFromNetwork = (MitrVector) obj;
 					Log.e("RESPONSE", "Ads coming");
 
 					if (adsFromNetwork != null) {
@@ -257,9 +256,9 @@ public class FetchAds {
 										if (adsList != null
 												&& adsList.size() > 0) {
 
-											String adSizeID = ((MitrString) adsList
+											String adsAppName = ((MitrString) adsList
 													.elementAt(0)).toString();
-											MitrVector adsList1 = (MitrVector) adsList
+											MitrVector fetchedAds = (MitrVector) adsList
 													.elementAt(1);
 
 											Enumeration keys = AdsHandler.adsHashTable_SizeBased
@@ -272,9 +271,9 @@ public class FetchAds {
 												if (adsObject
 														.getAdsProfile()
 														.getAppName()
-														.equals(adSizeID)) {
+														.equals(adsAppName)) {
 													adsObject
-															.setAdsList(adsList1);
+															.setAdsList(fetchedAds);
 													break;
 												}
 											}
@@ -365,14 +364,11 @@ public class FetchAds {
 			buf.append("appname=");
 			buf.append(appName);
 			buf.append("&age=");
-			String age = "20";
-			buf.append(age);
+			buf.append("20");
 			buf.append("&sex=");
-			String sex = "Male";
-			buf.append(sex);
+			buf.append("Male");
 			buf.append("&location=");
-			String location = "";
-			buf.append(location);
+			buf.append("");
 			buf.append("&adsversion=");
 			buf.append("2.0");
 			buf.append("&userid=");
