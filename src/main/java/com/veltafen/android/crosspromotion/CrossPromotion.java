@@ -105,26 +105,26 @@ public class CrossPromotion {
 
 	private void setData(){
 		String packageName=context.getPackageName();
-		SharedPreferences p1 = context.getSharedPreferences(packageName,
+		SharedPreferences preferences = context.getSharedPreferences(packageName,
 				Context.MODE_PRIVATE);
-		this.durationInDays =  p1.getInt("durationInDays", 1);
-		this.appName=p1.getString("appName", "");
-		this.appVersion=p1.getString("appVersion", "");
+		this.durationInDays =  preferences.getInt("durationInDays", 1);
+		this.appName=preferences.getString("appName", "");
+		this.appVersion=preferences.getString("appVersion", "");
 		this.packageName=packageName;
 		this.deviceId=getDeviceId(context);
-		this.networkOperator= p1.getString("networkOperator", "");
-		this.height=p1.getInt("height", height);
-		this.width=p1.getInt("width", width);
-		this.icon=p1.getInt("icon", -1);
+		this.networkOperator= preferences.getString("networkOperator", "");
+		this.height=preferences.getInt("height", height);
+		this.width=preferences.getInt("width", width);
+		this.icon=preferences.getInt("icon", -1);
 		
 		
 	}
 
 	private void saveData(){
 		String packageName=context.getPackageName();
-		SharedPreferences p1 = context.getSharedPreferences(packageName,
+		SharedPreferences preferences = context.getSharedPreferences(packageName,
 				Context.MODE_PRIVATE);
-		SharedPreferences.Editor editor = p1.edit();
+		SharedPreferences.Editor editor = preferences.edit();
 		editor.putInt("durationInDays", this.durationInDays);
 		editor.putString("appName", this.appName);
 		editor.putString("appVersion", this.appVersion);
@@ -155,16 +155,16 @@ public class CrossPromotion {
 		}
 
 		// setLastTime
-		Calendar c = Calendar.getInstance();
-		System.out.println("Current time => " + c.getTime());
+		Calendar now = Calendar.getInstance();
+		System.out.println("Current time => " + now.getTime());
 
 		SimpleDateFormat df = new SimpleDateFormat("dd-MMM-yyyy");
-		String formattedDate = df.format(c.getTime());
+		String formattedDate = df.format(now.getTime());
 		Log.e("LAST_SAVE_OPEN_DATE", "" + formattedDate);
 		String packageName = context.getPackageName();
-		SharedPreferences p1 = context.getSharedPreferences(packageName,
+		SharedPreferences preferences = context.getSharedPreferences(packageName,
 				Context.MODE_PRIVATE);
-		SharedPreferences.Editor editor = p1.edit();
+		SharedPreferences.Editor editor = preferences.edit();
 		editor.putString("LAST_TIME", formattedDate);
 		editor.commit();
 
@@ -237,9 +237,9 @@ public class CrossPromotion {
 	public void onReboot(Context context,Intent intent){
 		
 		String packageName=context.getPackageName();
-		SharedPreferences p1 = context.getSharedPreferences(packageName,
+		SharedPreferences preferences = context.getSharedPreferences(packageName,
 				Context.MODE_PRIVATE);
-		String status=p1.getString("SET_SCHEDULER", "");
+		String status=preferences.getString("SET_SCHEDULER", "");
 		Log.e("RESTART PHONE ",  	""+status);
 		if(status.equals("ON")){
 			CustomScheduler.getCustomScheduler(context).setOnReboot();

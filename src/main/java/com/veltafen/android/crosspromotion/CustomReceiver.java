@@ -19,14 +19,14 @@ public class CustomReceiver extends BroadcastReceiver {
 		Log.e("ALARAM", "DONE");
 		CustomScheduler.getCustomScheduler(context).setDaily();
 		String packageName = context.getPackageName();
-		SharedPreferences p1 = context.getSharedPreferences(packageName,
+		SharedPreferences preferences = context.getSharedPreferences(packageName,
 				Context.MODE_PRIVATE);
-		String lastSavedTime = p1.getString("LAST_TIME", "");
+		String lastSavedTime = preferences.getString("LAST_TIME", "");
 		Log.e("LAST_SAVE_OPEN_DATE", "" + lastSavedTime);
 
-		Calendar c = Calendar.getInstance();
+		Calendar now = Calendar.getInstance();
 		SimpleDateFormat df = new SimpleDateFormat("dd-MMM-yyyy");
-		String formattedDate = df.format(c.getTime());
+		String formattedDate = df.format(now.getTime());
 		Log.e("CURRENT_DATE", "" + formattedDate);
 		
 		CrossPromotion.getInstance().setContext(context);

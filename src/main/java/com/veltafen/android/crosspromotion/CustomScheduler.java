@@ -23,7 +23,7 @@ public class CustomScheduler {
     private CustomScheduler(Context context) {
 	this.context = context;
 	am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-	this.interval = 86400000 * 7L;
+	this.interval = AlarmManager.INTERVAL_DAY * 7;
 	Intent intent = new Intent(context, CustomReceiver.class);
 	pendingIntent = PendingIntent.getBroadcast(context, 0, intent,
 		PendingIntent.FLAG_CANCEL_CURRENT);
@@ -40,13 +40,13 @@ public class CustomScheduler {
     public void setDaily() {
 	int duration = CrossPromotion.getInstance().getDurationInDays();
 	
-	Calendar calWed = new GregorianCalendar();
-	calWed.set(Calendar.HOUR_OF_DAY, 17);
-	calWed.set(Calendar.MINUTE,getMinute());
-	calWed.set(Calendar.SECOND, 0);
+	Calendar calendar = new GregorianCalendar();
+	calendar.set(Calendar.HOUR_OF_DAY, 17);
+	calendar.set(Calendar.MINUTE,getMinute());
+	calendar.set(Calendar.SECOND, 0);
 	
-	long triggerAtTime = calWed.getTimeInMillis() + (86400000L * duration);
-	Log.e("CALENDER TIME::::::::", ""+calWed.getTimeInMillis());
+	long triggerAtTime = calendar.getTimeInMillis() + (AlarmManager.INTERVAL_DAY * duration);
+	Log.e("CALENDER TIME::::::::", ""+calendar.getTimeInMillis());
 	Log.e("DAILY_TRIGGER____TIME::::::::", "" + triggerAtTime);
 	setAlarm(triggerAtTime);
 	saveData();
@@ -54,14 +54,14 @@ public class CustomScheduler {
 
     private void saveData(){
     	String packageName = context.getPackageName();
-		SharedPreferences p1 = context.getSharedPreferences(packageName,
+		SharedPreferences preferences = context.getSharedPreferences(packageName,
 				Context.MODE_PRIVATE);
-		SharedPreferences.Editor editor = p1.edit();
+		SharedPreferences.Editor editor = preferences.edit();
 		editor.putString("SET_SCHEDULER", "ON");
-		Calendar calWed = new GregorianCalendar();
-		int day = calWed.get(Calendar.DAY_OF_MONTH);
-    	int month = calWed.get(Calendar.MONTH);
-    	int year = calWed.get(Calendar.YEAR);
+		Calendar calendar = new GregorianCalendar();
+		int day = calendar.get(Calendar.DAY_OF_MONTH);
+    	int month = calendar.get(Calendar.MONTH);
+    	int year = calendar.get(Calendar.YEAR);
     	editor.putInt("DAY", day);
     	editor.putInt("MONTH", month);
     	editor.putInt("YEAR", year);
@@ -70,28 +70,28 @@ public class CustomScheduler {
     }
     
     private void setAlarm(long triggerAtTime){
-    	am.set(0, triggerAtTime, pendingIntent);
+    	am.set(AlarmManager.RTC_WAKEUP, triggerAtTime, pendingIntent);
     }
     
     public void setOnReboot(){
     	int duration = CrossPromotion.getInstance().getDurationInDays();
     	String packageName = context.getPackageName();
-		SharedPreferences p1 = context.getSharedPreferences(packageName,
+		SharedPreferences preferences = context.getSharedPreferences(packageName,
 				Context.MODE_PRIVATE);
-		int day = p1.getInt("DAY", 0);
-    	int month = p1.getInt("MONTH",0);
-    	int year = p1.getInt("YEAR", 0);
+		int day = preferences.getInt("DAY", 0);
+    	int month = preferences.getInt("MONTH",0);
+    	int year = preferences.getInt("YEAR", 0);
     	
-    	Calendar calWed = new GregorianCalendar();
-    	calWed.set(Calendar.HOUR_OF_DAY, 17);
-    	calWed.set(Calendar.MINUTE,getMinute());
-    	calWed.set(Calendar.SECOND, 0);
-    	calWed.set(Calendar.DAY_OF_MONTH,day);
-    	calWed.set(Calendar.MONTH,month);
-    	calWed.set(Calendar.YEAR,year);
+    	Calendar calendar = new GregorianCalendar();
+    	calendar.set(Calendar.HOUR_OF_DAY, 17);
+    	calendar.set(Calendar.MINUTE,getMinute());
+    	calendar.set(Calendar.SECOND, 0);
+    	calendar.set(Calendar.DAY_OF_MONTH,day);
+    	calendar.set(Calendar.MONTH,month);
+    	calendar.set(Calendar.YEAR,year);
     	
 
-		long triggerAtTime = calWed.getTimeInMillis() + (86400000L * duration);
+		long triggerAtTime = calendar.getTimeInMillis() + (AlarmManager.INTERVAL_DAY * duration);
 		Log.e("REBOOT_TRIGGER____TIME::::::::", "" + triggerAtTime);
 		setAlarm(triggerAtTime);
 		saveData();
@@ -99,27 +99,26 @@ public class CustomScheduler {
     
     public void setOffScheduler(){
     	String packageName = context.getPackageName();
-		SharedPreferences p1 = context.getSharedPreferences(packageName,
+		SharedPreferences preferences = context.getSharedPreferences(packageName,
 				Context.MODE_PRIVATE);
-		SharedPreferences.Editor editor = p1.edit();
+		SharedPreferences.Editor editor = preferences.edit();
 		editor.putString("SET_SCHEDULER", "OFF");
 		editor.commit();
     	am.cancel(pendingIntent);
     }
 
     public void setOneTimeAlarm() {
-	am.set(0, System.currentTimeMillis() + 5000, pendingIntent);
+	am.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 5000, pendingIntent);
     }
 
     public void setRepeatingAlarm() {
-	am.setRepeating(0, System.currentTimeMillis() + 5000, 5000,
+	am.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 5000, 5000,
 		pendingIntent);
     }
    
     public int getMinute(){
     	Random random = new Random();
-    	int randomNumber = random.nextInt(60);
-    	return randomNumber;
+    	return random.nextInt(60);
     }
 
     public Calendar getOnTimeChanged(int hourOfDay, int minute) {
