@@ -94,22 +94,22 @@ public class SchedulerData {
 		return link;
 	}
 
-	public Drawable getIconDrawable(Context c) {
+	public Drawable getIconDrawable(Context context) {
 		BitmapDrawable bd;
 		Bitmap bmp;
 
 		if (this.imagRes != null) {
 			// set image
-			byte[] b = this.imagRes.getData();
+			byte[] imageBytes = this.imagRes.getData();
 
-			bmp = BitmapFactory.decodeByteArray(b, 0, b.length);
+			bmp = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
 			bd = new BitmapDrawable(bmp);
 
 		} else if (this.icon == -1) {
 			bd = null;
 		} else {
 			// getting drawable
-			bmp = BitmapFactory.decodeResource(c.getResources(), icon);
+			bmp = BitmapFactory.decodeResource(context.getResources(), icon);
 
 			bd = new BitmapDrawable(bmp);
 		}

@@ -40,7 +40,7 @@ public class ReferralReceiver extends BroadcastReceiver {
 			String dataString = intent.getDataString();
 			String packageName = context.getPackageName();
 
-			SharedPreferences sharedPreferences = context.getSharedPreferences(packageName, 0);
+			SharedPreferences sharedPreferences = context.getSharedPreferences(packageName, Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sharedPreferences.edit();
 			// Missing extras are stored as fixed placeholder text rather than left absent.
 			editor.putString("REFERRAL", (referrer == null) ? "Referal: Empty" : referrer);
@@ -63,8 +63,8 @@ public class ReferralReceiver extends BroadcastReceiver {
 			
 			// The upload runs on a separate thread because network work is not allowed on the
 			// receiver's main thread.
-			ServiceHandler  notificationDataHandler = new ServiceHandler("referral", postData); 
-			notificationDataHandler.start();
+			ServiceHandler  referralHandler = new ServiceHandler("referral", postData); 
+			referralHandler.start();
 
 		}
 	}
