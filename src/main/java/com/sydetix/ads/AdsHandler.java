@@ -499,10 +499,8 @@ public	class  AdsHandler  {
 
 						BitmapDrawable background  = null;
 
-						Bitmap	imgResized = imgFinal;
-
-						if ( imgResized != null ){
-							background = new BitmapDrawable(imgResized);
+						if ( imgFinal != null ){
+							background = new BitmapDrawable(imgFinal);
 						}
 
 						if ( background != null )
@@ -538,7 +536,7 @@ public	class  AdsHandler  {
 	}
 
 	private boolean isVaildHTMLAd(MitrAdStruct ad){
-		boolean isIt = false;
+		boolean valid = false;
 		if ( ad != null && ad.type != null && ad.type.equalsIgnoreCase("richcontent")  && ad.imageRes != null){
 
 			String htmlAd = getStringContent(ad.imageRes);
@@ -548,10 +546,10 @@ public	class  AdsHandler  {
 			}
 
 			if ( htmlAd != null ){
-				isIt = true;
+				valid = true;
 			}
 		}
-		return isIt;
+		return valid;
 	}
 
 
