@@ -100,7 +100,7 @@ public abstract class ConnectionBase extends MessageBase implements ByteStreamRe
 		int size = pendingRequests.size();
 		for (int i = 0; i < size; i++) {
 			parent.reportErrorOnRequest ((EventData)pendingRequests.elementAt(i),
-					errorCode != -1 ? errorCode : 4);
+					errorCode != -1 ? errorCode : GPRSConnection.RESPONSE_TIMEOUT);
 		}
 		pendingRequests.removeAllElements();
 		super.stopThread();
@@ -128,7 +128,7 @@ public abstract class ConnectionBase extends MessageBase implements ByteStreamRe
 			try {
 				connectSuccess = setupConnection();
 			} catch (SecurityException e) {
-				errorCode = 1;
+				errorCode = GPRSConnection.PERMISSION_FAILURE;
 			} catch (Throwable e) {
 				e.printStackTrace();
 				connectSuccess = false;
@@ -270,15 +270,15 @@ public abstract class ConnectionBase extends MessageBase implements ByteStreamRe
 			MitrData currentHeader;
 			b = (byte) (dataRead & 0xff);
 			// tags: 9 = MitrData, 6 = end of vector, 11 = object read through makeObjectInternal
-			if (b == 9) {
+			if (b == MitrObject.MITR_DS_DATA) {
 				currentHeader = new MitrData(this);
 				deSerializationTable.put(new Integer(deSerializationTable
 						.size()), currentHeader);
 				currentHeader
 						.makeObject(din, null, deSerializationTable);
-			} else if (b == 6) {
+			} else if (b == MitrObject.MITR_DS_DEMARCATOR) {
 				break;
-			} else if (b == 11) {
+			} else if (b == MitrObject.MITR_DS_REF) {
 				// Tag 11 is passed through to makeObjectInternal, and the result is expected to be
 				// a MitrData.
 				currentHeader = (MitrData) MitrObject

@@ -73,7 +73,7 @@ public class GPRSConnection extends MessageBase {
 		public boolean test(MitrObject elem) {
 			EventData event = (EventData) elem;
 			// Resource requests time out in the queue only when timeoutQueuedResources is set.
-			return (event.requestType != 0 && System.currentTimeMillis()
+			return (event.requestType != EventData.REQUEST_LOWPRIORITY && System.currentTimeMillis()
 					- event.requestQueueTime >= TIMEOUT && (!"res"
 					.equals(event.callName) || timeoutQueuedResources == true));
 		}
@@ -82,14 +82,14 @@ public class GPRSConnection extends MessageBase {
 	private final MessageFilter nonResourceFilter = new MessageFilter() {
 		public boolean test(MitrObject elem) {
 			EventData event = (EventData) elem;
-			return (event.requestType != 0 && !"res".equals(event.callName));
+			return (event.requestType != EventData.REQUEST_LOWPRIORITY && !"res".equals(event.callName));
 		}
 	};
 
 	private final MessageFilter priorityFilter = new MessageFilter() {
 		public boolean test(MitrObject elem) {
 			EventData event = (EventData) elem;
-			return (event.requestType != 0);
+			return (event.requestType != EventData.REQUEST_LOWPRIORITY);
 		}
 	};
 
@@ -234,7 +234,7 @@ public class GPRSConnection extends MessageBase {
 		final MessageFilter filter = new MessageFilter() {
 			public boolean test(MitrObject elem) {
 				EventData d = (EventData) elem;
-				return (d.requestType != 0 && d.mobiletName.equals(mobiletName) && !"res"
+				return (d.requestType != EventData.REQUEST_LOWPRIORITY && d.mobiletName.equals(mobiletName) && !"res"
 						.equals(d.callName));
 			}
 		};
@@ -271,7 +271,7 @@ public class GPRSConnection extends MessageBase {
 	}
 
 	protected EventData getCancelRequest(String mobiletname, int requestID) {
-		EventData e = new EventData(110, mobiletname);
+		EventData e = new EventData(EventData.EVENT_GPRS_DATA_CANCEL, mobiletname);
 		e.id = requestID;
 		e.callName = "cancel";
 		return e;
@@ -484,7 +484,7 @@ public class GPRSConnection extends MessageBase {
 			// be decided or all probe threads to end.
 			connectionTestingThreads.removeAllElements();
 			
-			EventData e = new EventData(110, "data");
+			EventData e = new EventData(EventData.EVENT_GPRS_DATA_CANCEL, "data");
 			e.id = -1;
 			e.callName = "cancel";
 
@@ -600,16 +600,16 @@ public class GPRSConnection extends MessageBase {
 			switch (errorCode) {
 			case CONNECTION_FAILURE:
 			case CONNECTION_FAILURE_FATAL:
-				e.serverDirective = -4;
+				e.serverDirective = EventData.CONNECTION_ERROR;
 				break;
 			case PERMISSION_FAILURE:
-				e.serverDirective = -2;
+				e.serverDirective = EventData.PERMISSION_ERROR;
 				break;
 			case RESPONSE_TIMEOUT:
-				e.serverDirective = -5;
+				e.serverDirective = EventData.CONNECTION_TIMEOUT;
 				break;
 			default:
-				e.serverDirective = -3;
+				e.serverDirective = EventData.CONNECTION_ERROR_FATAL;
 			}
 
 			receivedGPRSData(e);
@@ -707,10 +707,10 @@ public class GPRSConnection extends MessageBase {
 
 		MitrString c = currentHeader.callName;
 
-		int eventType = 60;
+		int eventType = EventData.EVENT_PUSH_GPRS_DATA;
 		// Type 6 pushes become event type 100, all others event type 60.
 		if (currentHeader.type.intValue() == 6) {
-			eventType = 100;
+			eventType = EventData.EVENT_PUSH_INTIMATION;
 		}
 
 		EventData e = new EventData(eventType, s == null ? null : s.toString());

@@ -139,6 +139,6 @@ public class URLConnectionThread extends ConnectionBase
 	 * Mode identifier this connection type reports to ConnectionBase.
 	 */
 	protected int getMode(){
-		return 8;
+		return GPRSConnection.NETWORK_HTTP;
 	}
 }

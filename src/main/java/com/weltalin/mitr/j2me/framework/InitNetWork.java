@@ -71,7 +71,7 @@ public class InitNetWork extends MitrStructHelper implements NetworkOSCallBacks 
 	}
 
 	private EventData makeEventData(String mobletName, MitrObject preObj) {
-		EventData ed = new EventData(10, appName);
+		EventData ed = new EventData(EventData.EVENT_GPRS_DATA, appName);
 		ed.callName = mobletName;
 		try {
 			ed.postByte = MitrObject.toBytes(preObj, this);

@@ -125,18 +125,18 @@ public class NetworkMgr implements NetworkDataCallBacks {
 	 */
 	public void tryToConsume(EventData obj) {
 		switch (obj.eventType) {
-		case -1117:
-		case -1116:
-		case -1115:
-		case -1114:
-		case -1113:
-		case -1111:
-		case 10:
-		case 11:
-		case 40:
-		case 60:
-		case 100:
-		case 1118:
+		case EventData.SMS_ERROR_GENERAL_EXCEPTION:
+		case EventData.SMS_ERROR_NULLPOINTER_EXCEPTION:
+		case EventData.SMS_ERROR_SECURITY_EXCEPTION:
+		case EventData.SMS_ERROR_IO_EXCEPTION:
+		case EventData.SMS_ERROR_CONNECTIONNOTFOUND_EXCEPTION:
+		case EventData.SMS_ERROR_ILLEGALARGUMENT_EXCEPTION:
+		case EventData.EVENT_GPRS_DATA:
+		case EventData.EVENT_GPRS_CODE:
+		case EventData.EVENT_STORE_DATA:
+		case EventData.EVENT_PUSH_GPRS_DATA:
+		case EventData.EVENT_PUSH_INTIMATION:
+		case EventData.SMS_SUCCESS:
 				long time1 = System.currentTimeMillis();
 				
 				consumeGprs(obj);
@@ -154,7 +154,7 @@ public class NetworkMgr implements NetworkDataCallBacks {
 		try {
 			// Only type 10 reaches the callback; the other accepted types are timed but do nothing
 			// else.
-			if (obj.eventType == 10) {
+			if (obj.eventType == EventData.EVENT_GPRS_DATA) {
 				// Raw bytes are parsed lazily, only when no object was built already.
 				if(obj.data==null && obj.byteData!=null){
 					obj.data = MitrObject.makeObject(obj.byteData, obj.offset, obj.length, mitr);
@@ -180,17 +180,17 @@ public class NetworkMgr implements NetworkDataCallBacks {
 	public void getGprsData(EventData obj) {
 		// Request type 2 marks secure requests, 1 normal ones, and 0 low priority.
 		if (obj.isSecure) {
-			obj.requestType = 2;
+			obj.requestType = EventData.REQUEST_SECURE;
 			gprsConnection.send(obj);
 		} else {
-			obj.requestType = 1;
+			obj.requestType = EventData.REQUEST_NORMAL;
 			gprsConnection.send(obj);
 		}
 	}
 	
 	public void getGprsDataLowPriority(EventData obj) {
 		
-		obj.requestType = 0;
+		obj.requestType = EventData.REQUEST_LOWPRIORITY;
 		gprsConnection.send(obj);
 		
 	}
@@ -310,9 +310,9 @@ public class NetworkMgr implements NetworkDataCallBacks {
 	                     				
 	                     				MitrObject object = MitrObject.makeObject(is, ms);
 	                     			
-	                                        EventData ev = new EventData(100, currentMobilet);
+	                                        EventData ev = new EventData(EventData.EVENT_PUSH_INTIMATION, currentMobilet);
 	                                        ev.callName = callName;
-	                                        ev.serverDirective = 1;
+	                                        ev.serverDirective = MitrObject.SERVER_DIRECTIVES_NORMAL;
 	                                       
 	                                        ev.data = object;
 	                        				
@@ -326,7 +326,7 @@ public class NetworkMgr implements NetworkDataCallBacks {
 	                 			// A non-200 status or a parse failure reaches the callback as
 	                 			// an ERROR directive with the call name.
 	                 			if (rcvdData == null) {
-	                 				rcvdData = new EventData(100, currentMobilet);
+	                 				rcvdData = new EventData(EventData.EVENT_PUSH_INTIMATION, currentMobilet);
 	                 				rcvdData.callName = callName;
 	                 				rcvdData.serverDirective = EventData.ERROR;
 	                 			}
