@@ -637,15 +637,15 @@ public class GPRSConnection extends MessageBase {
 	}
 
 	public void threadTimeOut(String callName, Object ctxData) {
-		ConnectionBase t = (ConnectionBase) ctxData;
-		int timeInterval = (int) (System.currentTimeMillis() - t
+		ConnectionBase thread = (ConnectionBase) ctxData;
+		int timeInterval = (int) (System.currentTimeMillis() - thread
 				.getReadWriteTime());
 
 		// Threads idle for at least TIMEOUT are stopped and waiters are woken so the network probe
 		// wait can end.
 		if (timeInterval >= TIMEOUT) {
-			t.stopThread();
-			connectionTestingThreads.removeElement(t);
+			thread.stopThread();
+			connectionTestingThreads.removeElement(thread);
 			synchronized (this) {
 				notifyAll();
 			}
@@ -654,30 +654,30 @@ public class GPRSConnection extends MessageBase {
 
 	}
 
-	public void recieveData(EventData tempData, MitrData d,
+	public void recieveData(EventData request, MitrData d,
 			long responseStartTime, ConnectionBase connectionBase) {
 		this.incrementResponse(1);
 		this.addDownload(d.getDataLength());
 
-		if (tempData != null) {
+		if (request != null) {
 
 			// Only responses to resource requests free a slot in the resource count.
-			if (!nonResourceFilter.test(tempData)) {
+			if (!nonResourceFilter.test(request)) {
 				synchronized (this) {
 					resourceCount--;
 				}
 			}
 
-			tempData.data = null;
-			tempData.byteData = d.byteArray;
-			tempData.offset = 0;
-			tempData.length = d.byteArray == null ? 0 : d.byteArray.length;
-			tempData.serverDirective = d.serverDirective == null ? 0
+			request.data = null;
+			request.byteData = d.byteArray;
+			request.offset = 0;
+			request.length = d.byteArray == null ? 0 : d.byteArray.length;
+			request.serverDirective = d.serverDirective == null ? 0
 					: d.serverDirective.intValue();
-			tempData.responseStartTime = responseStartTime;
-			tempData.readConnectionID = connectionBase.getThreadId();
+			request.responseStartTime = responseStartTime;
+			request.readConnectionID = connectionBase.getThreadId();
 
-			receivedGPRSData(tempData);
+			receivedGPRSData(request);
 
 		} else if (d.type.intValue() == 3
 				|| d.type.intValue() == 6) {
@@ -703,9 +703,9 @@ public class GPRSConnection extends MessageBase {
 	protected void handlePush(MitrData currentHeader, long responseStartTime,
 			int threadID) {
 
-		MitrString s = currentHeader.mobiletName;
+		MitrString mobiletName = currentHeader.mobiletName;
 
-		MitrString c = currentHeader.callName;
+		MitrString callName = currentHeader.callName;
 
 		int eventType = EventData.EVENT_PUSH_GPRS_DATA;
 		// Type 6 pushes become event type 100, all others event type 60.
@@ -713,9 +713,9 @@ public class GPRSConnection extends MessageBase {
 			eventType = EventData.EVENT_PUSH_INTIMATION;
 		}
 
-		EventData e = new EventData(eventType, s == null ? null : s.toString());
+		EventData e = new EventData(eventType, mobiletName == null ? null : mobiletName.toString());
 
-		e.callName = c == null ? null : currentHeader.callName.toString();
+		e.callName = callName == null ? null : currentHeader.callName.toString();
 		e.postByte = currentHeader.postByte;
 		e.postData = null;
 		e.data = null;

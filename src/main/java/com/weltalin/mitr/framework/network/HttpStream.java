@@ -32,11 +32,11 @@ public class HttpStream extends InputStream {
 
 		if (responseSize != null) {
 
-			int colonIndex = responseSize.indexOf(';');
+			int semicolonIndex = responseSize.indexOf(';');
 
-			if (colonIndex > 0) {
+			if (semicolonIndex > 0) {
 				// The size ends at the semicolon; any chunk extension after it is dropped.
-				responseSize = responseSize.substring(0, colonIndex);
+				responseSize = responseSize.substring(0, semicolonIndex);
 			}
 
 			// Chunk sizes are hexadecimal; a size of 0 marks the last chunk and the blank line

@@ -56,8 +56,8 @@ public class URLConnectionThread extends ConnectionBase
 	/**
 	 * The constructor just calls the super constructor.
 	 */
-	public URLConnectionThread(GPRSConnection pa, String ip, boolean threadStatus) {
-		super(pa, ip, threadStatus);
+	public URLConnectionThread(GPRSConnection parent, String url, boolean resourceThread) {
+		super(parent, url, resourceThread);
 	}
 
 	/**
