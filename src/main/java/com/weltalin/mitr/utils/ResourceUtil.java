@@ -21,10 +21,10 @@ public class ResourceUtil {
 	/**
 	 * Setter Method
 	 *
-	 * @param ss reference of the storage interface implementation
+	 * @param storage reference of the storage interface implementation
 	 */
-	public static void setStorage(StorageInterface ss) {
-		storage = ss;
+	public static void setStorage(StorageInterface storage) {
+		ResourceUtil.storage = storage;
 	}
 
 	/**

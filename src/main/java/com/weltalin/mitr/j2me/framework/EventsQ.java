@@ -15,19 +15,19 @@ public class EventsQ {
 		notify();
 	}
 
-	public synchronized String addAllTo(MitrVector netData, URLResolver r,
+	public synchronized String addAllTo(MitrVector netData, URLResolver resolver,
 			String url) {
 		if (queue.size() == 0) {
 			return null;
 		}
 		if (url == null) {
 			EventData item = (EventData) queue.elementAt(0);
-			url = r.getURL(item);
+			url = resolver.getURL(item);
 		}
 
 		for (int i = 0; i < queue.size();) {
 			EventData item = (EventData) queue.elementAt(i);
-			String newurl = r.getURL(item);
+			String newurl = resolver.getURL(item);
 			if (url.equals(newurl)) {
 				netData.addElement(item);
 				queue.removeElementAt(i);

@@ -18,7 +18,7 @@ public class InitNetWork extends MitrStructHelper implements NetworkOSCallBacks 
 
 	public String respath = null;
 
-	private NetworkCallback nc = null;
+	private NetworkCallback networkCallback = null;
 
 	private InitStorage storage = null;
 
@@ -32,21 +32,21 @@ public class InitNetWork extends MitrStructHelper implements NetworkOSCallBacks 
 
 	private NetworkMgr netMgr;
 
-	public InitNetWork(Context a, NetworkCallback n, Config conf,
+	public InitNetWork(Context context, NetworkCallback callback, Config conf,
 			String appName, int ht, int wt, int viewId, InitStorage storage) {
 		// A WebView is used to obtain the full User-Agent string.
-		this.activity = a;
+		this.activity = context;
 		this.appName = appName;
 		this.storage = storage;
-		WebView webView = new WebView(a);
+		WebView webView = new WebView(context);
 		WebSettings settings = webView.getSettings();
 		String userString = settings.getUserAgentString();
 		this.userAgent = userString;
 		this.ht = ht;
 		this.wt = wt;
-		netMgr = new NetworkMgr(this, n, viewId, storage);
+		netMgr = new NetworkMgr(this, callback, viewId, storage);
 		netMgr.setConfig(conf);
-		nc = n;
+		networkCallback = callback;
 	}
 
 	/**
@@ -63,18 +63,18 @@ public class InitNetWork extends MitrStructHelper implements NetworkOSCallBacks 
 		return wt;
 	}
 
-	public int getGprsData(String path, String mobletName, MitrObject postObj) {
-		EventData ed = makeEventData(mobletName, postObj);
+	public int getGprsData(String path, String callName, MitrObject postObj) {
+		EventData ed = makeEventData(callName, postObj);
 		ed.isSecure = false;
 		netMgr.getGprsData(ed);
 		return ed.id;
 	}
 
-	private EventData makeEventData(String mobletName, MitrObject preObj) {
+	private EventData makeEventData(String callName, MitrObject postObj) {
 		EventData ed = new EventData(EventData.EVENT_GPRS_DATA, appName);
-		ed.callName = mobletName;
+		ed.callName = callName;
 		try {
-			ed.postByte = MitrObject.toBytes(preObj, this);
+			ed.postByte = MitrObject.toBytes(postObj, this);
 		} catch (Throwable t) {
 			t.printStackTrace();
 		}
@@ -82,7 +82,7 @@ public class InitNetWork extends MitrStructHelper implements NetworkOSCallBacks 
 	}
 
 	public MitrStruct makeStruct(int type, MitrVector vector) throws Throwable {
-		return nc.makeStruct(type, vector);
+		return networkCallback.makeStruct(type, vector);
 	}
 
 	public int getType(MitrStruct struct) throws Throwable {
@@ -105,15 +105,15 @@ public class InitNetWork extends MitrStructHelper implements NetworkOSCallBacks 
 		return null;
 	}
 
-	public void scheduleTimer(String mIdString, String TID, int timeout,
-			int count, boolean WAnotSet, Object mainScreen) {
+	public void scheduleTimer(String id, String group, int current,
+			int timeout, boolean repeat, Object data) {
 	}
 
-	public void cancelTimer(String mIdString, String TID) {
+	public void cancelTimer(String id, String group) {
 
 	}
 
-	public void handleUnknownErrorException(Throwable threadKiller, int level) {
+	public void handleUnknownErrorException(Throwable t, int type) {
 	}
 
 	public void saveUserID(MitrInteger obj) {

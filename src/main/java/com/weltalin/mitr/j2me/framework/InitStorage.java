@@ -25,15 +25,15 @@ public class InitStorage extends MitrStructHelper {
 
 	private Context context;
 
-	public InitStorage(Context a, String appName, StructCallback sc,
-			String spackage) {
-		StoreProvider.AUTHORITY = spackage;
-		this.context = a;
-		structCallback = sc;
+	public InitStorage(Context context, String appName, StructCallback structCallback,
+			String authority) {
+		StoreProvider.AUTHORITY = authority;
+		this.context = context;
+		this.structCallback = structCallback;
 		name = appName;
-		mgr = new StorageMgr(new StorageManager(a.getContentResolver()), this);
+		mgr = new StorageMgr(new StorageManager(context.getContentResolver()), this);
 		try {
-			ResourceUtil.setResourceReader(new ResourceReader(a));
+			ResourceUtil.setResourceReader(new ResourceReader(context));
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -51,9 +51,9 @@ public class NetworkMgr implements NetworkDataCallBacks {
 	private InitStorage storage;
 	int JadID;
 
-	public NetworkMgr(InitNetWork m, NetworkCallback c, int JadId, InitStorage storage) {		
-		mitr = m;
-		callback = c;
+	public NetworkMgr(InitNetWork mitr, NetworkCallback callback, int JadId, InitStorage storage) {		
+		this.mitr = mitr;
+		this.callback = callback;
 		resolver = new MobiletURLResolver();
 		this.storage = storage;
 	
@@ -92,12 +92,12 @@ public class NetworkMgr implements NetworkDataCallBacks {
 	 * Requires the constructor to have run; config must be non-null or this throws at the first
 	 * line.
 	 */
-	public void setConfig(Config c) {
-		config = c;
+	public void setConfig(Config config) {
+		this.config = config;
 		gprsConnection.setConnectionType(config.connectionType, config.proxy);
-		resolver.setConfig(c);
-		gprsConnection.setMetaURL(c.metaIP, c.metaPath);
-		gprsConnection.setTcpAddress(c.tcpAddress);
+		resolver.setConfig(config);
+		gprsConnection.setMetaURL(config.metaIP, config.metaPath);
+		gprsConnection.setTcpAddress(config.tcpAddress);
 		gprsConnection.setScreenSize(mitr.getWidth(), mitr.getHeight());
 		gprsConnection.initializeLogger(mitr);
 		gprsConnection.setExtraString(config.extraConnectionString);
@@ -137,13 +137,13 @@ public class NetworkMgr implements NetworkDataCallBacks {
 		case EventData.EVENT_PUSH_GPRS_DATA:
 		case EventData.EVENT_PUSH_INTIMATION:
 		case EventData.SMS_SUCCESS:
-				long time1 = System.currentTimeMillis();
+				long startTime = System.currentTimeMillis();
 				
 				consumeGprs(obj);
 				
-				long time2 = System.currentTimeMillis();
+				long endTime = System.currentTimeMillis();
 				// Cast to int holds elapsed times up to about 24 days in milliseconds.
-				obj.timeToConsume = (int) (time2 - time1);
+				obj.timeToConsume = (int) (endTime - startTime);
 				break;
 		default:
 				break;
@@ -209,8 +209,8 @@ public class NetworkMgr implements NetworkDataCallBacks {
 	public void canceledGprsData(EventData obj) {
 	}
 		
-	public boolean isRequestPending(int callName) {
-		return gprsConnection.isRequestPending(callName);
+	public boolean isRequestPending(int requestID) {
+		return gprsConnection.isRequestPending(requestID);
 	}
 
 	/*
@@ -239,7 +239,7 @@ public class NetworkMgr implements NetworkDataCallBacks {
 	    int wt;
 	    
 	    
-		public MyThread(String url, String callName, String MobiletName , AdCallback callback, MitrStructHelper ms, int ht, int wt, String userA){
+		public MyThread(String url, String callName, String MobiletName , AdCallback callback, MitrStructHelper ms, int ht, int wt, String userAgent){
 	               this.ms = ms;
 	               this.callback = callback;
 	               this.ht = ht;
@@ -247,7 +247,7 @@ public class NetworkMgr implements NetworkDataCallBacks {
 	               URL = url;
 	               this.callName = callName;
 	               currentMobilet = MobiletName;
-	               userAgent = userA;
+	               this.userAgent = userAgent;
 	       }
 	       @Override
 	       public void run(){

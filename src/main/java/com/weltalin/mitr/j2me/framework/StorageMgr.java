@@ -16,9 +16,9 @@ public class StorageMgr {
 	private StorageInterface storageInterface;
 	private InitStorage mitr;
 
-	public StorageMgr(StorageInterface storage, InitStorage m) {
+	public StorageMgr(StorageInterface storage, InitStorage mitr) {
 		storageInterface = storage;
-		mitr = m;
+		this.mitr = mitr;
 	}
 
 	public void initialize(com.weltalin.mitr.framework.storage.Config intiParams) {

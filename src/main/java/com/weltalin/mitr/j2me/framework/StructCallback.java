@@ -7,6 +7,6 @@ import com.weltalin.mitr.framework.ds.MitrVector;
  * Builds a MitrStruct from an id and a vector of values.
  */
 public interface StructCallback {
-	public MitrStruct makeStruct(int id, MitrVector vv);
+	public MitrStruct makeStruct(int id, MitrVector vector);
 
 }
