@@ -18,7 +18,6 @@ import java.io.IOException;
 import java.util.Calendar;
 import java.util.Hashtable;
 import java.util.Locale;
-import java.util.TimeZone;
 
 /**
  * Base for one network connection thread: it takes queued request batches into a pending list,
@@ -363,14 +362,11 @@ public abstract class ConnectionBase extends MessageBase implements ByteStreamRe
 	}
 
 	private static void setTimeZone() {
-		Calendar cal = Calendar.getInstance();
-		TimeZone timZone = cal.getTimeZone();
-		timeZone = timZone.getID();
+		timeZone = Calendar.getInstance().getTimeZone().getID();
 	}
 
 	private static void setLocale() {
-		Locale loc = Locale.getDefault();
-		locale = loc.toString();
+		locale = Locale.getDefault().toString();
 	}
 
 	/**
@@ -401,10 +397,8 @@ public abstract class ConnectionBase extends MessageBase implements ByteStreamRe
 		}
 		if (ConnectionBase.mobileCountryCode == null) {
 			try {
-				int counCode;
 				if (ConnectionBase.mobileCountryCode == null) {
-					counCode = getMCCFromIMSI();
-					ConnectionBase.mobileCountryCode = counCode + "";
+					ConnectionBase.mobileCountryCode = getMCCFromIMSI() + "";
 				}
 			} catch (Exception e) {
 				ConnectionBase.mobileCountryCode = "-1";

@@ -207,9 +207,7 @@ public class GPRSConnection extends MessageBase {
 			}
 		};
 
-		MitrVector resultVector = receiveAll(filter, true);
-
-		return resultVector;
+		return receiveAll(filter, true);
 	}
 
 	public MitrVector cancelResourceRequests(final String mobiletName) {
@@ -456,7 +454,7 @@ public class GPRSConnection extends MessageBase {
 					synchronized (this) {
 
 						boolean resourceRequest = !nonResourceFilter
-								.test((EventData) requestData.elementAt(0));
+								.test(requestData.elementAt(0));
 
 						ConnectionBase firstThread = null;
 
@@ -625,11 +623,10 @@ public class GPRSConnection extends MessageBase {
 			}
 		}
 
-		final int reqID = requestID;
 		MessageFilter filter = new MessageFilter() {
 			public boolean test(MitrObject elem) {
 				EventData event = (EventData) elem;
-				return event.id == reqID;
+				return event.id == requestID;
 			}
 		};
 

@@ -40,8 +40,7 @@ public class InitNetWork extends MitrStructHelper implements NetworkOSCallBacks 
 		this.storage = storage;
 		WebView webView = new WebView(context);
 		WebSettings settings = webView.getSettings();
-		String userString = settings.getUserAgentString();
-		this.userAgent = userString;
+		this.userAgent = settings.getUserAgentString();
 		this.ht = ht;
 		this.wt = wt;
 		netMgr = new NetworkMgr(this, callback, viewId, storage);

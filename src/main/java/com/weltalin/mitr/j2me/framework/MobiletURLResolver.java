@@ -52,11 +52,9 @@ public class MobiletURLResolver implements URLResolver {
 			String path) {
 		String tempURL, tempSecureURL;
 		tempURL = tempSecureURL = null;
-		String ipstr = null;
-		ipstr = extractIP(ip);
-		String urlPath = path;
+		String ipstr = extractIP(ip);
 		if (ipstr != null) {
-			tempURL = "http://" + ipstr + urlPath;
+			tempURL = "http://" + ipstr + path;
 			url = tempURL;
 		}
 		if (ipsec != null) {

@@ -264,7 +264,7 @@ public class NetworkMgr implements NetworkDataCallBacks {
 	                     		
 	                     		Log.e("URL", URL+platparams);
 
-	               			org.apache.http.client.methods.HttpGet httpGet = new org.apache.http.client.methods.HttpGet(URL+platparams);
+	               			HttpGet httpGet = new HttpGet(URL+platparams);
 
 	                     		httpGet.addHeader("Cache-Control", "no-cache, no-transform");
 	                     		httpGet.addHeader("User-Agent", userAgent);

@@ -70,10 +70,7 @@ public class StorageMgr {
 	 * flag is not used; the call goes straight to the storage interface.
 	 */
 	public byte[] getRecordByteArray(String callName, String key, boolean flag) {
-		byte[] data;
-			data = storageInterface.getRecordByteArray(callName, key);
-
-		return data;
+		return storageInterface.getRecordByteArray(callName, key);
 	}
 	
 
@@ -85,8 +82,7 @@ public class StorageMgr {
 		else {
 
 			try {
-				byte[] s= obj.toBytes(mitr);
-				ret=storageInterface.addRecords(callName, key, s);
+				ret=storageInterface.addRecords(callName, key, obj.toBytes(mitr));
 			} catch (Throwable e) {
 				e.printStackTrace();
 			}
