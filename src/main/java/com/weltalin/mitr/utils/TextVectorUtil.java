@@ -155,14 +155,14 @@ public abstract class TextVectorUtil {
         // If no stream is obtained, null is returned. The stream is closed after reading.
         if (is != null) {
             try {
-                byte[] tempArr = new byte[1000];
+                byte[] buffer = new byte[1000];
 
                 ByteArrayOutputStream out = new ByteArrayOutputStream(is.available());
 
                 int bytesRead = 0;
 
-                while ((bytesRead = is.read(tempArr)) != -1) {
-                    out.write(tempArr, 0, bytesRead);
+                while ((bytesRead = is.read(buffer)) != -1) {
+                    out.write(buffer, 0, bytesRead);
                 }
                 return out.toByteArray();
             } finally {

@@ -66,9 +66,9 @@ public class URLConnectionThread extends ConnectionBase
 	 */
 	protected boolean setupConnection() throws Throwable{
 		// Query parameters are appended straight to the base URL held by ConnectionBase.
-		String arg = URL + getParams();
-		Log.e("URL", arg);
-		HttpPost httppost  = new HttpPost(arg);		
+		String url = URL + getParams();
+		Log.e("URL", url);
+		HttpPost httppost  = new HttpPost(url);		
 		
 		httppost.addHeader("Cache-Control", "no-cache, no-transform");
 		httppost.addHeader("User-Agent", InitNetWork.userAgent);

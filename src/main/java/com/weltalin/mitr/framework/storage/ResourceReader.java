@@ -41,15 +41,15 @@ public class ResourceReader
 		try
 		{
 			is.available();
-			byte[] tempArr = new byte[1000];
+			byte[] buffer = new byte[1000];
 			// available() is only an initial buffer size; the loop reads until end of stream in
 			// 1000-byte chunks, so short estimates still give the full content.
 			ByteArrayOutputStream out = new ByteArrayOutputStream(is.available());
 			int bytesRead = 0;
 			
-			while ((bytesRead=is.read(tempArr))!=-1)
+			while ((bytesRead=is.read(buffer))!=-1)
 			{
-				out.write(tempArr,0,bytesRead);
+				out.write(buffer,0,bytesRead);
 			}
 			
 			return out.toByteArray();
