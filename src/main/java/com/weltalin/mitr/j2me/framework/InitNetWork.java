@@ -33,7 +33,7 @@ public class InitNetWork extends MitrStructHelper implements NetworkOSCallBacks 
 	private NetworkMgr netMgr;
 
 	public InitNetWork(Context context, NetworkCallback callback, Config conf,
-			String appName, int ht, int wt, int viewId, InitStorage storage) {
+			String appName, int ht, int wt, int jadId, InitStorage storage) {
 		// A WebView is used to obtain the full User-Agent string.
 		this.activity = context;
 		this.appName = appName;
@@ -43,7 +43,7 @@ public class InitNetWork extends MitrStructHelper implements NetworkOSCallBacks 
 		this.userAgent = settings.getUserAgentString();
 		this.ht = ht;
 		this.wt = wt;
-		netMgr = new NetworkMgr(this, callback, viewId, storage);
+		netMgr = new NetworkMgr(this, callback, jadId, storage);
 		netMgr.setConfig(conf);
 		networkCallback = callback;
 	}

@@ -38,12 +38,12 @@ public class StorageMgr {
 		storageInterface.emptyActiveStore(mobiletName);
 	}
 
-	public void deleteRecordObject(String callName, String key) {
-		storageInterface.deleteRecord(callName, key);
+	public void deleteRecordObject(String app, String key) {
+		storageInterface.deleteRecord(app, key);
 	}
 
-	public MitrObject getRecordObject(String callName, String key) {
-		byte[] data = getRecordByteArray(callName, key);
+	public MitrObject getRecordObject(String app, String key) {
+		byte[] data = getRecordByteArray(app, key);
 		MitrObject mobj = null;
 		if (data != null) {
 			mobj = MitrObject.makeObject(data, mitr);
@@ -62,27 +62,27 @@ public class StorageMgr {
 		return mobj;
 	}
 
-	public byte[] getRecordByteArray(String callName, String key) {
-		return getRecordByteArray(callName, key, false);
+	public byte[] getRecordByteArray(String app, String key) {
+		return getRecordByteArray(app, key, false);
 	}
 
 	/**
 	 * flag is not used; the call goes straight to the storage interface.
 	 */
-	public byte[] getRecordByteArray(String callName, String key, boolean flag) {
-		return storageInterface.getRecordByteArray(callName, key);
+	public byte[] getRecordByteArray(String app, String key, boolean flag) {
+		return storageInterface.getRecordByteArray(app, key);
 	}
 	
 
-	public int addRecords(String callName, String key, MitrObject obj) {
+	public int addRecords(String app, String key, MitrObject obj) {
 		int ret = 0;
 		// A null object deletes the key instead of storing, and returns 0.
 		if (obj == null)
-			deleteRecordObject(callName, key);
+			deleteRecordObject(app, key);
 		else {
 
 			try {
-				ret=storageInterface.addRecords(callName, key, obj.toBytes(mitr));
+				ret=storageInterface.addRecords(app, key, obj.toBytes(mitr));
 			} catch (Throwable e) {
 				e.printStackTrace();
 			}
@@ -90,32 +90,32 @@ public class StorageMgr {
 		return ret;
 	}
 
-	public int addDataRecords(String callName, String key, byte[] Data) {
+	public int addDataRecords(String app, String key, byte[] Data) {
 		int ret = 0;
 		// Null data deletes the record; otherwise the whole array is stored.
 		if (Data != null) {
-			ret = addDataRecords(callName, key, Data, 0, Data.length);
+			ret = addDataRecords(app, key, Data, 0, Data.length);
 		} else {
-			deleteRecordObject(callName, key);
+			deleteRecordObject(app, key);
 		}
 		return ret;
 	}
 
-	public int addDataRecords(String callName, String key, byte[] Data,
+	public int addDataRecords(String app, String key, byte[] Data,
 			int offset, int size) {
-		return addDataRecords(callName, key, Data, offset, size, false);
+		return addDataRecords(app, key, Data, offset, size, false);
 	}
 	
-	public int addDataRecordsToSwap(String callName, String key, byte[] Data,
+	public int addDataRecordsToSwap(String app, String key, byte[] Data,
 			int offset, int size) {
-		return addDataRecordsToSwap(callName, key, Data, offset, size, false);
+		return addDataRecordsToSwap(app, key, Data, offset, size, false);
 	}
 
-	public int addDataRecords(String callName, String key, byte[] Data,
+	public int addDataRecords(String app, String key, byte[] Data,
 			int offset, int size, boolean flag) {
 		int ret=0;
 		try {
-			ret=storageInterface.addDataRecords(callName, key, Data, offset, size);
+			ret=storageInterface.addDataRecords(app, key, Data, offset, size);
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}
@@ -126,9 +126,9 @@ public class StorageMgr {
 	/**
 	 * Unlike addDataRecords, failures here propagate to the caller.
 	 */
-	public int addDataRecordsToSwap(String callName, String key, byte[] Data,
+	public int addDataRecordsToSwap(String app, String key, byte[] Data,
 			int offset, int size, boolean flag) {
-		return storageInterface.addDataRecordsToSWAP(callName, key, Data, offset, size);
+		return storageInterface.addDataRecordsToSWAP(app, key, Data, offset, size);
 	}
 
 	public MitrVector getStorageStatus() {
