@@ -651,10 +651,10 @@ public class GPRSConnection extends MessageBase {
 
 	}
 
-	public void recieveData(EventData request, MitrData d,
+	public void recieveData(EventData request, MitrData header,
 			long responseStartTime, ConnectionBase connectionBase) {
 		this.incrementResponse(1);
-		this.addDownload(d.getDataLength());
+		this.addDownload(header.getDataLength());
 
 		if (request != null) {
 
@@ -666,19 +666,19 @@ public class GPRSConnection extends MessageBase {
 			}
 
 			request.data = null;
-			request.byteData = d.byteArray;
+			request.byteData = header.byteArray;
 			request.offset = 0;
-			request.length = d.byteArray == null ? 0 : d.byteArray.length;
-			request.serverDirective = d.serverDirective == null ? 0
-					: d.serverDirective.intValue();
+			request.length = header.byteArray == null ? 0 : header.byteArray.length;
+			request.serverDirective = header.serverDirective == null ? 0
+					: header.serverDirective.intValue();
 			request.responseStartTime = responseStartTime;
 			request.readConnectionID = connectionBase.getThreadId();
 
 			receivedGPRSData(request);
 
-		} else if (d.type.intValue() == 3
-				|| d.type.intValue() == 6) {
-			handlePush(d, responseStartTime, connectionBase.getThreadId());
+		} else if (header.type.intValue() == 3
+				|| header.type.intValue() == 6) {
+			handlePush(header, responseStartTime, connectionBase.getThreadId());
 		}
 
 	}

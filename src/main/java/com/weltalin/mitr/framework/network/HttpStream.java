@@ -13,7 +13,7 @@ import java.util.Vector;
 public class HttpStream extends InputStream {
 
 	private DataInputStream inputStream = null;
-	private int totalRead = 0, lastRead, statusCode;
+	private int bytesLeft = 0, lastRead, statusCode;
 	private ByteArrayOutputStream outStream;
 	private Vector headers;
 	private boolean headersParsed;
@@ -41,9 +41,9 @@ public class HttpStream extends InputStream {
 
 			// Chunk sizes are hexadecimal; a size of 0 marks the last chunk and the blank line
 			// after it is consumed.
-			totalRead = Integer.parseInt(responseSize, 16);
+			bytesLeft = Integer.parseInt(responseSize, 16);
 
-			if (totalRead == 0) {
+			if (bytesLeft == 0) {
 				readLine();
 			}
 		}
@@ -59,14 +59,14 @@ public class HttpStream extends InputStream {
 		} else {
 			getHeaders();
 			if (isChunked) {
-				if (totalRead == 0) {
+				if (bytesLeft == 0) {
 
 					// read the extra \r\n
 					readLine();
 					parseReadLength();
 
 				}
-				totalRead--;
+				bytesLeft--;
 			}
 			toReturn = inputStream.read();
 		}
@@ -139,7 +139,7 @@ public class HttpStream extends InputStream {
 				isChunked = true;
 			} else if ("Content-Length".equalsIgnoreCase(name)) {
 				// Content-Length is stored but only chunk sizes limit reads.
-				totalRead = Integer.parseInt(value.trim());
+				bytesLeft = Integer.parseInt(value.trim());
 			} else if ("Connection".equalsIgnoreCase(name)) {
 				if (value.trim().equalsIgnoreCase("close"))
 					;
