@@ -379,7 +379,7 @@ public class AdHandler {
         // Lists with fewer than two elements leave the ad list untouched, but the image table has
         // already been cleared.
         if((adVec!=null)&&(adVec.size()>1)){
-	        MitrObject imageObject=(MitrObject)adVec.elementAt(1);
+	        MitrObject imageObject=adVec.elementAt(1);
 	        if(imageObject!=null)
 	        	thirdPartySmallAdvImage=(MitrHashtable)adVec.elementAt(1);
 	        else
@@ -392,7 +392,7 @@ public class AdHandler {
      public void storeLargeAdv(MitrVector adVec) {
         thirdPartyLargeAdvImage=new MitrHashtable();
         if((adVec!=null)&&(adVec.size()>1)){
-	        MitrObject imageObject=(MitrObject)adVec.elementAt(1);
+	        MitrObject imageObject=adVec.elementAt(1);
 	        if(imageObject!=null)
 	        	thirdPartyLargeAdvImage=(MitrHashtable)adVec.elementAt(1);
 	        else

@@ -136,7 +136,7 @@ public class ReferenceWrapper {
 		int jadidInt=1234;
 		
 		try {
-			String jadid=(String)getResourceData("jadid.txt",activity);
+			String jadid=getResourceData("jadid.txt",activity);
 			jadidInt= MitrInteger.parseInt(jadid);
 		} catch (IOException e) {
 		

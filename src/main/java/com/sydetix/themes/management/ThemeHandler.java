@@ -138,7 +138,7 @@ public class ThemeHandler {
 			subThemeIndex=0;
 			currentSubThemesVector =  currentTheme.subthemes;
 			currentSubTheme = (MyThemeStruct)(currentSubThemesVector.elementAt(subThemeIndex));
-			currentThemeData.addElement(new MitrString((String)currentSubTheme.name));
+			currentThemeData.addElement(new MitrString(currentSubTheme.name));
 		} else subThemeIndex = -1;
 	}
 
@@ -164,7 +164,7 @@ public class ThemeHandler {
 			subThemeIndex=0;
 			currentSubThemesVector =  currentTheme.subthemes;
 			currentSubTheme = (MyThemeStruct)(currentSubThemesVector.elementAt(subThemeIndex));
-			currentThemeData.addElement(new MitrString((String)currentSubTheme.name));
+			currentThemeData.addElement(new MitrString(currentSubTheme.name));
 		} else subThemeIndex = -1;
 		return currentThemeData;
 	}
@@ -202,7 +202,7 @@ public class ThemeHandler {
 			subThemeIndex=0;
 			currentSubThemesVector =  currentTheme.subthemes;
 			currentSubTheme = (MyThemeStruct)(currentSubThemesVector.elementAt(subThemeIndex));
-			currentThemeData.addElement(new MitrString((String)currentSubTheme.name));
+			currentThemeData.addElement(new MitrString(currentSubTheme.name));
 		} else subThemeIndex = -1;
 		return currentThemeData;
 	}
@@ -250,7 +250,7 @@ public class ThemeHandler {
 				
 				currentSubThemesVector =  currentTheme.subthemes;
 				currentSubTheme = (MyThemeStruct)(currentSubThemesVector.elementAt(subThemeIndex));
-				currentThemeData.addElement(new MitrString((String)currentSubTheme.name));
+				currentThemeData.addElement(new MitrString(currentSubTheme.name));
 				}
 			else {subThemeIndex = -1;}
 		
@@ -273,7 +273,7 @@ public class ThemeHandler {
 				
 				currentSubThemesVector =  currentTheme.subthemes;
 				currentSubTheme = (MyThemeStruct)(currentSubThemesVector.elementAt(subThemeIndex));
-				currentThemeData.addElement(new MitrString((String)currentSubTheme.name));
+				currentThemeData.addElement(new MitrString(currentSubTheme.name));
 				}
 			else {
 				subThemeIndex = -1;
@@ -477,7 +477,7 @@ public class ThemeHandler {
 				}
 			}
 			else{
-				displayName = ((MyThemeStruct)currentTheme).name;
+				displayName = currentTheme.name;
 				storageName = currentTheme.storageName;
 			}
 		}
@@ -509,7 +509,7 @@ public class ThemeHandler {
 				displayName = currentTheme.name;
 			}
 			else{
-			displayName = ((MyThemeStruct)currentSubTheme).name;
+			displayName = currentSubTheme.name;
 			storageName = currentSubTheme.storageName;
 			}
 		}else
