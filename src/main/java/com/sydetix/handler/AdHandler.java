@@ -8,7 +8,6 @@ import com.weltalin.mitr.framework.ds.MitrObject;
 import com.weltalin.mitr.framework.ds.MitrResource;
 import com.weltalin.mitr.framework.ds.MitrString;
 import com.weltalin.mitr.framework.ds.MitrVector;
-import com.weltalin.mitr.j2me.framework.InitNetWork;
 import com.weltalin.mitr.j2me.framework.InitStorage;
 import com.sydetix.hangman.spanish.MyConfig;
 import com.sydetix.hangman.spanish.ReferenceWrapper;
@@ -407,7 +406,6 @@ public class AdHandler {
         MitrVector prebundledAdd;
         // Ads already stored under "ADS" take priority; "adds.txt" is parsed only the first time.
         if(obj!=null){
-        	obj=(MitrVector)obj;
         	prebundledAdd=(MitrVector)obj;
         }else{
         prebundledAdd = new MitrVector();
@@ -442,8 +440,7 @@ public class AdHandler {
         if(URL!=null&&!reqAlreadySentForSmallAdv) {
         	reqAlreadySentForSmallAdv=true;
         	Log.e("AD URL", URL);
-        	InitNetWork networkOS=ReferenceWrapper.getNetworkOS();
-        	networkOS.fetchAd(URL,
+        	ReferenceWrapper.getNetworkOS().fetchAd(URL,
         			"adtest", "Hangman", new AdsListener(referenceWrapper),
         			ReferenceWrapper.getNetworkOS(),this.referenceWrapper.screenHeight, this.referenceWrapper.screenWidth, ReferenceWrapper.userAgent);
             
@@ -457,8 +454,7 @@ public class AdHandler {
         	URL = URL + "&adtype=image";
         	reqAlreadySentForLargeAdv=true;
         	Log.e("AD URL", URL);
-        	InitNetWork networkOS=ReferenceWrapper.getNetworkOS();
-        	networkOS.fetchAd(URL,
+        	ReferenceWrapper.getNetworkOS().fetchAd(URL,
         			"adtest", "Hangman", new AdsListener(referenceWrapper),
         			ReferenceWrapper.getNetworkOS(),this.referenceWrapper.screenHeight, this.referenceWrapper.screenWidth, ReferenceWrapper.userAgent);
         }

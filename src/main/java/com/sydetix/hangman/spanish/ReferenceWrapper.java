@@ -285,7 +285,6 @@ public class ReferenceWrapper {
 		count_wordsplayed_daily_and_classic_across_sessions=0;
 		count_wordscorrect_daily_and_classic_across_sessions=0;
 		getDailyClassicCombinedScore();
-		os = os;
 		new Messages();
 		themeHandler = new ThemeHandler(this);
 		
