@@ -14,13 +14,13 @@ public class MailHandler {
 	
 	public static void sendFeedBackMail(Activity ac) {
 
-		Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
+		Intent emailIntent = new Intent(Intent.ACTION_SEND);
 		emailIntent.setType("plain/text");
-		emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] {
+		emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[] {
 				"feedback@mail.example" });
 		
 		// No space comes before the version, e.g. "Hangman Spanish1.2.1 : Feedback".
-		emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT,
+		emailIntent.putExtra(Intent.EXTRA_SUBJECT,
 				"Hangman Spanish" + appVersion + " : Feedback");
 
 		String devicename = ReferenceWrapper.deviceName;
@@ -36,20 +36,20 @@ public class MailHandler {
 		bpdy += " \nPin : " + ReferenceWrapper.phoneId;
 		bpdy += "\n\n";
 
-		emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, bpdy);
+		emailIntent.putExtra(Intent.EXTRA_TEXT, bpdy);
 
 		ac.startActivity(Intent.createChooser(emailIntent, "Send mail..."));
 
 	}
 	public static void sendShareMail(Activity context) {
 
-		Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
+		Intent emailIntent = new Intent(Intent.ACTION_SEND);
 		emailIntent.setType("plain/text");
 		// An empty recipient so that the user fills in the address.
-		emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] {
+		emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[] {
 				"" });
 
-		emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT,
+		emailIntent.putExtra(Intent.EXTRA_SUBJECT,
 				"Check out this game: Hangman Spanish");
 		String body = "";
 		  body+="Hey,\n\nCheck out this game - Hangman Spanish - "+url+"\n\n";
@@ -71,7 +71,7 @@ public class MailHandler {
 		body+=".";
 		body+=" Very addictive game, see if you like it too.\n\nCheers";
 		body += "\n";
-		emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, body);
+		emailIntent.putExtra(Intent.EXTRA_TEXT, body);
 
 		context.startActivity(Intent.createChooser(emailIntent, "Send mail..."));
 
@@ -79,11 +79,11 @@ public class MailHandler {
 	public static void getShareOnAchievement(Activity context,
 			String achievementDescription, String themeName,String levelName, int numberOfAchievements,
 			int newAchievementCount) {
-		Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
+		Intent emailIntent = new Intent(Intent.ACTION_SEND);
 		emailIntent.setType("plain/text");
-		emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] {
+		emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[] {
 				"" });
-		emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT,
+		emailIntent.putExtra(Intent.EXTRA_SUBJECT,
 				"Hangman Spanish: I am on a roll!");
 		String body = "";
 		body+="Hey,\n\nCheck this game out - Hangman Spanish : "+url+"\n\n";
@@ -107,7 +107,7 @@ public class MailHandler {
 		}
 		body += "\n\nCheers";
 		body += "\n";
-		emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, body);
+		emailIntent.putExtra(Intent.EXTRA_TEXT, body);
 		context.startActivity(Intent.createChooser(emailIntent, "Send mail..."));
 	}
 	public static void getShareStatsAchievementOnTheme(Activity context,
@@ -115,10 +115,10 @@ public class MailHandler {
 			int numberOfAchievements, int longeststreak) {
 		
 	    
-	    Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND); 
+	    Intent emailIntent = new Intent(Intent.ACTION_SEND); 
 	    emailIntent.setType("plain/text");
-	    emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{""});
-	    emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Hangman Spanish: Check out my scores!");
+	    emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{""});
+	    emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Hangman Spanish: Check out my scores!");
 	    String body = "";
 		body += "Hey,\n\n";
 		// A single word or none gives a plain "playing" line rather than a count.
@@ -144,7 +144,7 @@ public class MailHandler {
 		body += " Check this Android game out - Hangman Spanish : "+url;
 		body += "\n\nCheers";
 		body += "\n";
-	    emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, body);
+	    emailIntent.putExtra(Intent.EXTRA_TEXT, body);
 	    context.startActivity(Intent.createChooser(emailIntent, "Send mail..."));
 
 	}

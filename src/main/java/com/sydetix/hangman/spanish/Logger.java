@@ -1,5 +1,6 @@
 package com.sydetix.hangman.spanish;
 
+import android.os.Build;
 import android.util.Log;
 
 import com.flurry.android.FlurryAgent;
@@ -471,7 +472,7 @@ public class Logger {
 	
 	public void sendReviewLogs(){
 		MitrVector logs=new MitrVector();
-		logs.addElement(new MitrString(android.os.Build.VERSION.RELEASE));
+		logs.addElement(new MitrString(Build.VERSION.RELEASE));
 		logs.addElement(new MitrString(ReferenceWrapper.deviceName));
 		logs.addElement(new MitrString(ReferenceWrapper.phoneId));
 	
@@ -479,7 +480,7 @@ public class Logger {
 				"REVIEW_LOGS", logs);
 		
 		Map<String, String>  parameter = new HashMap<String, String>();
-		parameter.put("OS Version", android.os.Build.VERSION.RELEASE+"");
+		parameter.put("OS Version", Build.VERSION.RELEASE+"");
 		parameter.put("Device Name", ReferenceWrapper.deviceName+"");
 		parameter.put("Phone Id", ReferenceWrapper.phoneId+"");
 		
@@ -491,14 +492,14 @@ public class Logger {
 		MitrVector logs=new MitrVector();
 		logs.addElement(new MitrString(ReferenceWrapper.phoneId));
 		logs.addElement(new MitrString(ReferenceWrapper.deviceName));
-		logs.addElement(new MitrString(android.os.Build.VERSION.RELEASE));
+		logs.addElement(new MitrString(Build.VERSION.RELEASE));
 		
 		ReferenceWrapper.getNetworkOS().getGprsData("HELP_VIEW_LOGS",
 				"HELP_VIEW_LOGS", logs);
 		
 		Map<String, String>  parameter = new HashMap<String, String>();
 		
-		parameter.put("OS Version", android.os.Build.VERSION.RELEASE+"");
+		parameter.put("OS Version", Build.VERSION.RELEASE+"");
 		parameter.put("Device Name", ReferenceWrapper.deviceName+"");
 		parameter.put("Phone Id", ReferenceWrapper.phoneId+"");
 		
@@ -627,7 +628,7 @@ public class Logger {
 		
 		MitrVector logs=new MitrVector();
 		// This sends the numeric SDK level. The other senders use the release string.
-		int version = android.os.Build.VERSION.SDK_INT;
+		int version = Build.VERSION.SDK_INT;
 		logs.addElement(new MitrString(version+""));
 		logs.addElement(new MitrString(ReferenceWrapper.deviceName));
 		logs.addElement(new MitrString(ReferenceWrapper.phoneId));
