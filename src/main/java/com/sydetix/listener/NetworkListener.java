@@ -67,10 +67,10 @@ public class NetworkListener implements NetworkCallback {
                         referenceWrapper.getOs().addRecords("adsControl", new MitrString(adsControl));
                         // Any value other than "Self" selects type 2, including an empty string.
                         if(adsControl.equals("Self")) {
-                            referenceWrapper.ads_type=1;
+                            referenceWrapper.ads_type=ReferenceWrapper.ADS_SELF;
                         }
                         else
-                            referenceWrapper.ads_type=2;                    
+                            referenceWrapper.ads_type=ReferenceWrapper.ADS_OTHER;                    
                         // The URL is optional, so it is read only when a third element is present.
                         if (response.size() > 2 ) {
                           MitrString adUrl=(MitrString) response.elementAt(2);

@@ -232,7 +232,7 @@ public void onStop() {
      * ads_type 1 shows the app's own ads. Any other value uses the ad network handler.
      */
     public void addHandlingOnScreen() {
-    	if(ReferenceWrapper.ads_type ==1){
+    	if(ReferenceWrapper.ads_type ==ReferenceWrapper.ADS_SELF){
 	    	adSelf();
     	}
     	else{
@@ -1527,10 +1527,10 @@ public void onStop() {
 						
 						// Only self-served ads (type 1) open adstruct.url. Other ad types leave
 						// the click to the ad network view.
-						if (ReferenceWrapper.ads_type == 1) 
+						if (ReferenceWrapper.ads_type == ReferenceWrapper.ADS_SELF) 
 						{
 							isAdClicked = 1;
-							Intent browserIntent = new Intent("android.intent.action.VIEW", Uri.parse(adstruct.url));
+							Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(adstruct.url));
 
 							browserIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 							startActivity(browserIntent);

@@ -93,7 +93,7 @@ public class GameScreenClassic extends GameScreenBase{
 							// The record is stored before the store is opened, so the prompt is
 							// suppressed even if the launch does not finish.
 							ReferenceWrapper.getRef(GameScreenClassic.this).getOs().addRecords("REVIEW_DONE", new MitrInteger(1));
-							Intent browserIntent = new Intent("android.intent.action.VIEW",Uri.parse("market://details?id=com.sydetix.hangman.spanish"));
+							Intent browserIntent = new Intent(Intent.ACTION_VIEW,Uri.parse("market://details?id=com.sydetix.hangman.spanish"));
 							browserIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 							startActivity(browserIntent);
 						}
@@ -233,7 +233,7 @@ public class GameScreenClassic extends GameScreenBase{
 		} else if (item.getTitle().equals(getResources().getString(R.string.review))) {
 			ReferenceWrapper.getRef(this).getLogger().sendReviewLogs();
 			ReferenceWrapper.getRef(this).getOs().addRecords("REVIEW_DONE", new MitrInteger(1));
-			Intent browserIntent = new Intent("android.intent.action.VIEW",
+			Intent browserIntent = new Intent(Intent.ACTION_VIEW,
 					Uri.parse("market://details?id=com.sydetix.hangman.spanish"));
 			browserIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(browserIntent);
@@ -430,7 +430,7 @@ public class GameScreenClassic extends GameScreenBase{
 		hash = new Hashtable<String, Character>();	
 		setvisiblty();
 		createGameLayout();
-		if(ReferenceWrapper.ads_type==1){
+		if(ReferenceWrapper.ads_type==ReferenceWrapper.ADS_SELF){
 			adSelf();
 		}
 		// After help or stats, the previous game state is restored over the freshly built layout,
@@ -448,7 +448,7 @@ public class GameScreenClassic extends GameScreenBase{
 		lit.removeAllViews();
 		// Medal indexes 0 to 7 are checked for the current theme, and one icon is added for each
 		// medal won.
-		for(int i = 0; i < 8; i++) {
+		for(int i = 0; i < AchievementHandler.MEDAL_ALLOWED; i++) {
 			boolean winMedal = ReferenceWrapper.getRef(this)
 					.getAchievementHandler(this).isMedalAchieved(i,
 							ReferenceWrapper.getRef(this).getThemeHandler().currentTheme.name);

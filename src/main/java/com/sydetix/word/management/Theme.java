@@ -116,7 +116,7 @@ public class Theme {
 
 		{
 			Random random = new Random();
-			int wght = random.nextInt(8);
+			int wght = random.nextInt(ThemeHandler.POSSIBLE_VALUES);
 			wght = ThemeHandler.diffs[ReferenceWrapper.currentLevel][wght];
 			wght = wght - 1;
 			fetchedFromWeight = wght;
