@@ -31,7 +31,7 @@ public class Exitpopup extends Activity{
 	 * Set from outside by setPreviousActvity so that the exit button can close that screen along
 	 * with this popup; cleared when the popup closes.
 	 */
-	static Activity ac1;
+	static Activity previousActivity;
 
 	public void onStart(){
 		super.onStart();
@@ -53,8 +53,8 @@ public class Exitpopup extends Activity{
 			public void onClick(View v) {
 				// The null check allows the popup to open without a previous activity having been
 				// registered.
-				if(ac1!=null)
-					ac1.finish();
+				if(previousActivity!=null)
+					previousActivity.finish();
 				finish();
 			}
 		});
@@ -80,14 +80,14 @@ public class Exitpopup extends Activity{
 	}
 	public static void setPreviousActvity(Activity ac)
 	{
-		ac1=ac;
+		previousActivity=ac;
 	}
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		// Once the popup is closed for good the registered screen is let go.
 		if(isFinishing())
-			ac1 = null;
+			previousActivity = null;
 	}
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {

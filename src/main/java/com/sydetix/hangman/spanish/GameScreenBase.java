@@ -565,115 +565,115 @@ public void onStop() {
        //a
   	
     	ImageButton keypadiImageButton = (ImageButton)findViewById(R.id.imageButton_A);
-  		keypadiImageButton.setOnClickListener(mCorkyListener);
+  		keypadiImageButton.setOnClickListener(keypadListener);
 
   		//b
   		ImageButton keypadiImageButton1 = (ImageButton)findViewById(R.id.imageButton_B);
-  		keypadiImageButton1.setOnClickListener(mCorkyListener);
+  		keypadiImageButton1.setOnClickListener(keypadListener);
   		
   		//c
   		ImageButton keypadiImageButton2 = (ImageButton)findViewById(R.id.imageButton_C);
-  		keypadiImageButton2.setOnClickListener(mCorkyListener);
+  		keypadiImageButton2.setOnClickListener(keypadListener);
   		
   		//d
   		ImageButton keypadiImageButton3 = (ImageButton)findViewById(R.id.imageButton_D);
-  		keypadiImageButton3.setOnClickListener(mCorkyListener);
+  		keypadiImageButton3.setOnClickListener(keypadListener);
   		
   		//e
   		ImageButton keypadiImageButton4 = (ImageButton)findViewById(R.id.imageButton_E);
-  		keypadiImageButton4.setOnClickListener(mCorkyListener);
+  		keypadiImageButton4.setOnClickListener(keypadListener);
   		
   		//f
   		ImageButton keypadiImageButton5 = (ImageButton)findViewById(R.id.imageButton_F);
-  		keypadiImageButton5.setOnClickListener(mCorkyListener);
+  		keypadiImageButton5.setOnClickListener(keypadListener);
   		
   		//g
   		ImageButton keypadiImageButton6 = (ImageButton)findViewById(R.id.imageButton_G);
-  		keypadiImageButton6.setOnClickListener(mCorkyListener);
+  		keypadiImageButton6.setOnClickListener(keypadListener);
   		
   		//h
   		ImageButton keypadiImageButton7 = (ImageButton)findViewById(R.id.imageButton_H);
-  		keypadiImageButton7.setOnClickListener(mCorkyListener);
+  		keypadiImageButton7.setOnClickListener(keypadListener);
   		
   		//i
   		ImageButton keypadiImageButton8 = (ImageButton)findViewById(R.id.imageButton_I);
-  		keypadiImageButton8.setOnClickListener(mCorkyListener);
+  		keypadiImageButton8.setOnClickListener(keypadListener);
   		
   		//j
   		ImageButton keypadiImageButton9 = (ImageButton)findViewById(R.id.imageButton_J);
-  		keypadiImageButton9.setOnClickListener(mCorkyListener);
+  		keypadiImageButton9.setOnClickListener(keypadListener);
   		
   		//k
   		ImageButton keypadiImageButton10 = (ImageButton)findViewById(R.id.imageButton_K);
-  		keypadiImageButton10.setOnClickListener(mCorkyListener);
+  		keypadiImageButton10.setOnClickListener(keypadListener);
   		
   		//l
   		ImageButton keypadiImageButton11 = (ImageButton)findViewById(R.id.imageButton_L);
-  		keypadiImageButton11.setOnClickListener(mCorkyListener);
+  		keypadiImageButton11.setOnClickListener(keypadListener);
   		
   		//m
   		ImageButton keypadiImageButton12 = (ImageButton)findViewById(R.id.imageButton_M);
-  		keypadiImageButton12.setOnClickListener(mCorkyListener);
+  		keypadiImageButton12.setOnClickListener(keypadListener);
   		
   		//n
   		ImageButton keypadiImageButton13 = (ImageButton)findViewById(R.id.imageButton_N);
-  		keypadiImageButton13.setOnClickListener(mCorkyListener);
+  		keypadiImageButton13.setOnClickListener(keypadListener);
   		
   		//o
   		ImageButton keypadiImageButton14 = (ImageButton)findViewById(R.id.imageButton_O);
-  		keypadiImageButton14.setOnClickListener(mCorkyListener);
+  		keypadiImageButton14.setOnClickListener(keypadListener);
   		
   		//p
   		ImageButton keypadiImageButton15 = (ImageButton)findViewById(R.id.imageButton_P);
-  		keypadiImageButton15.setOnClickListener(mCorkyListener);
+  		keypadiImageButton15.setOnClickListener(keypadListener);
   		
   		//q
   		ImageButton keypadiImageButton16 = (ImageButton)findViewById(R.id.imageButton_Q);
-  		keypadiImageButton16.setOnClickListener(mCorkyListener);
+  		keypadiImageButton16.setOnClickListener(keypadListener);
   		
   		//r
   		ImageButton keypadiImageButton17 = (ImageButton)findViewById(R.id.imageButton_R);
-  		keypadiImageButton17.setOnClickListener(mCorkyListener);
+  		keypadiImageButton17.setOnClickListener(keypadListener);
   		
   		//s
   		ImageButton keypadiImageButton18 = (ImageButton)findViewById(R.id.imageButton_S);
-  		keypadiImageButton18.setOnClickListener(mCorkyListener);
+  		keypadiImageButton18.setOnClickListener(keypadListener);
   		
   		//t
   		ImageButton keypadiImageButton19 = (ImageButton)findViewById(R.id.imageButton_T);
-  		keypadiImageButton19.setOnClickListener(mCorkyListener);
+  		keypadiImageButton19.setOnClickListener(keypadListener);
   		
   		//u
   		ImageButton keypadiImageButton20 = (ImageButton)findViewById(R.id.imageButton_U);
-  		keypadiImageButton20.setOnClickListener(mCorkyListener);
+  		keypadiImageButton20.setOnClickListener(keypadListener);
   		
   		//v
   		ImageButton keypadiImageButton21 = (ImageButton)findViewById(R.id.imageButton_V);
-  		keypadiImageButton21.setOnClickListener(mCorkyListener);
+  		keypadiImageButton21.setOnClickListener(keypadListener);
   		
   		//w
   		ImageButton keypadiImageButton22 = (ImageButton)findViewById(R.id.imageButton_W);
-  		keypadiImageButton22.setOnClickListener(mCorkyListener);
+  		keypadiImageButton22.setOnClickListener(keypadListener);
   		
   		//x
   		ImageButton keypadiImageButton23 = (ImageButton)findViewById(R.id.imageButton_X);
-  		keypadiImageButton23.setOnClickListener(mCorkyListener);
+  		keypadiImageButton23.setOnClickListener(keypadListener);
   		
   		//y
   		ImageButton keypadiImageButton24 = (ImageButton)findViewById(R.id.imageButton_Y);
-  		keypadiImageButton24.setOnClickListener(mCorkyListener);
+  		keypadiImageButton24.setOnClickListener(keypadListener);
   		
   		//z
   		ImageButton keypadiImageButton25 = (ImageButton)findViewById(R.id.imageButton_Z);
-  		keypadiImageButton25.setOnClickListener(mCorkyListener);
+  		keypadiImageButton25.setOnClickListener(keypadListener);
   		
   		
-  		RelativeLayout imgView = (RelativeLayout)findViewById(R.id.hintLayout);
-  		imgView.setOnClickListener(mCorkyListener);
+  		RelativeLayout hintLayout = (RelativeLayout)findViewById(R.id.hintLayout);
+  		hintLayout.setOnClickListener(keypadListener);
   		
  
-  		LinearLayout frm = (LinearLayout)findViewById(R.id.adLayout);
-  		frm.setOnClickListener(mCorkyListener);
+  		LinearLayout adLayout = (LinearLayout)findViewById(R.id.adLayout);
+  		adLayout.setOnClickListener(keypadListener);
  				
 	}
    
@@ -1387,7 +1387,7 @@ public void onStop() {
   
  //------------------------------------------------------
      //Button For alphabets		
-     private View.OnClickListener mCorkyListener = new View.OnClickListener() {
+     private View.OnClickListener keypadListener = new View.OnClickListener() {
 			
 			 public void onClick(View v) {
 				

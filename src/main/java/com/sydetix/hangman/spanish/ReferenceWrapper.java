@@ -41,7 +41,7 @@ public class ReferenceWrapper {
 	public static final int ADS_OTHER=2;
 	public static int ads_type=0;
 	
-	private GameScreenBase gameScreen240;
+	private GameScreenBase gameClassic;
 	static InitNetWork networkOS;
 	public InitStorage os;
 	public InitNetWork nt;
@@ -351,15 +351,15 @@ public class ReferenceWrapper {
 	 */
 	public GameScreenBase getGameClassic(){
 		game_type=CLASSIC;
-		return this.gameScreen240;
+		return this.gameClassic;
 	}	
 	
 	public void setGameClassic(GameScreenBase gameClassic){
-		this.gameScreen240=gameClassic;
+		this.gameClassic=gameClassic;
 	}
 	
 	public void setGameClassicNull(){
-		this.gameScreen240=null;
+		this.gameClassic=null;
 	}
 	public void getDailyClassicCombinedScore()
 	{

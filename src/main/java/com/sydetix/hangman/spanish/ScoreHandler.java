@@ -8,12 +8,12 @@ import com.weltalin.mitr.framework.ds.MitrVector;
 import com.sydetix.struct.ScoreStruct;
 
 /**
- * Keeps per-theme ScoreStruct tables: current_hash1 for this session only, global_hash persisted
+ * Keeps per-theme ScoreStruct tables: current_hash for this session only, global_hash persisted
  * under the record key "GLOBAL_HASH".
  */
 public class ScoreHandler {
 	public static MitrHashtable global_hash;
-	public static MitrHashtable current_hash1;
+	public static MitrHashtable current_hash;
 	public static int UPDATE_TYPE_GAME_PLAYED = 1;
 	public static int UPDATE_TYPE_GAME_WIN = 2;
 	public static int UPDATE_TYPE_CONTINOUS_WIN = 3;
@@ -28,7 +28,7 @@ public class ScoreHandler {
 	 * ScoreHandler.
 	 */
 	public ScoreHandler(ReferenceWrapper wrapper) {
-		current_hash1 = new MitrHashtable();
+		current_hash = new MitrHashtable();
 		refWrapper = wrapper;
 		initializeAchivementHash();
 		MitrObject obj = ReferenceWrapper.getRef(null).getOs()
@@ -63,7 +63,7 @@ public class ScoreHandler {
 		if (isGlobal) {
 			sc = (ScoreStruct) global_hash.get(themeName);
 		} else
-			sc = (ScoreStruct) current_hash1.get(themeName);
+			sc = (ScoreStruct) current_hash.get(themeName);
 
 		if (sc == null) {
 			// theme play for first time
@@ -84,7 +84,7 @@ public class ScoreHandler {
 			global_hash.put("" + theme, scoreStruct);
 			refWrapper.os.addRecords("GLOBAL_HASH", global_hash);
 		} else
-			current_hash1.put("" + theme, scoreStruct);
+			current_hash.put("" + theme, scoreStruct);
 	}
 
 	// updates the session and the stored global score of a theme
@@ -160,7 +160,7 @@ public class ScoreHandler {
 	 */
 	public void logoutScore() {
 		global_hash = new MitrHashtable();
-		current_hash1 = new MitrHashtable();
+		current_hash = new MitrHashtable();
 		ReferenceWrapper.getRef(null).getOs().deleteRecordObject("GLOBAL_HASH");
 	}
 }
