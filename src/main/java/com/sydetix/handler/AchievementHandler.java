@@ -16,8 +16,8 @@ public class AchievementHandler {
     ThemeHandler themeHandler = null;
     ReferenceWrapper ref;
 
-    public AchievementHandler(ReferenceWrapper obj, Context context) {
-        ref = obj;
+    public AchievementHandler(ReferenceWrapper wrapper, Context context) {
+        ref = wrapper;
         themeHandler = ref.getThemeHandler();
         scoreHandler = ref.getScoreHandler();
         // The array is static, so each new handler replaces the texts for every user of the class.

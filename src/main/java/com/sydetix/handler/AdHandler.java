@@ -402,11 +402,11 @@ public class AdHandler {
         }
     }
     protected void initPrebundledAdv() {
-        MitrObject obj=os.getRecordObject("ADS");
+        MitrObject storedAds=os.getRecordObject("ADS");
         MitrVector prebundledAdd;
         // Ads already stored under "ADS" take priority; "adds.txt" is parsed only the first time.
-        if(obj!=null){
-        	prebundledAdd=(MitrVector)obj;
+        if(storedAds!=null){
+        	prebundledAdd=(MitrVector)storedAds;
         }else{
         prebundledAdd = new MitrVector();
         MitrVector addVec=(MitrVector)ReferenceWrapper.getRef(null).getOs().getRecordObject("adds.txt");

@@ -28,15 +28,15 @@ public class MailHandler {
 		if (devicename == null)
 			devicename = "";
 
-		String bpdy = "";
+		String body = "";
 		
-		bpdy += "Version : " + appVersion;
+		body += "Version : " + appVersion;
 		
-		bpdy += " \nDevice : " + devicename;
-		bpdy += " \nPin : " + ReferenceWrapper.phoneId;
-		bpdy += "\n\n";
+		body += " \nDevice : " + devicename;
+		body += " \nPin : " + ReferenceWrapper.phoneId;
+		body += "\n\n";
 
-		emailIntent.putExtra(Intent.EXTRA_TEXT, bpdy);
+		emailIntent.putExtra(Intent.EXTRA_TEXT, body);
 
 		ac.startActivity(Intent.createChooser(emailIntent, "Send mail..."));
 

@@ -20,8 +20,8 @@ public class PackHandler {
     int longestStreak = 0;
     int packScore = 0;
 
-    public PackHandler(ReferenceWrapper obj) {
-        ref = obj;
+    public PackHandler(ReferenceWrapper wrapper) {
+        ref = wrapper;
         MitrVector v = (MitrVector) ref.getOs().getRecordObject("PACK");
         if (v != null) {
             wordsPlayed = ((MitrInteger) v.elementAt(0)).intValue();

@@ -41,10 +41,10 @@ public class Constants {
 	public Constants(InitStorage os)
 	{
 		/*UPDATING SIZE*/
-		MitrInteger mit =(MitrInteger)os.getRecordObject("SIZE");
-		if(mit!=null){
+		MitrInteger packSize =(MitrInteger)os.getRecordObject("SIZE");
+		if(packSize!=null){
 			// Applied only when a "SIZE" record exists.
-			SIZE_OF_DAILY_GAME_PACK = mit.intValue();
+			SIZE_OF_DAILY_GAME_PACK = packSize.intValue();
 		}
 		
 		/*UPDATING SIZE*/

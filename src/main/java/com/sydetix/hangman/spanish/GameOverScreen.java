@@ -252,11 +252,11 @@ public class GameOverScreen extends Activity{
 					ReferenceWrapper.getRef(GameOverScreen.this).getLogger().sendAchievementMailLogs(detailsVc,"GAME OVER SCREEN");
 			}
 		});
-		TextView txt2 = (TextView) view.findViewById(R.id.textView1);
-		txt2.setText(getResources().getString(R.string.game_over_share_achievement_popup_one_string));
+		TextView achievementMessage = (TextView) view.findViewById(R.id.textView1);
+		achievementMessage.setText(getResources().getString(R.string.game_over_share_achievement_popup_one_string));
 		// More than one new achievement switches to the plural text.
 		if(ReferenceWrapper.getRef(this).getAchievementHandler(this).getCountOfNewAchievement() > 1){
-			txt2.setText(getResources().getString(R.string.game_over_share_achievement_popup_many_string));
+			achievementMessage.setText(getResources().getString(R.string.game_over_share_achievement_popup_many_string));
 		}
 		LinearLayout layout = (LinearLayout) view.findViewById(R.id.adLayout);
 		layout.removeAllViews();
@@ -319,11 +319,11 @@ public class GameOverScreen extends Activity{
 	}
 	 @Override
 	    public boolean onKeyDown(int keyCode, KeyEvent event) {
-		 boolean handler = true;
+		 boolean handled = true;
 		 // While back is inactive every key is consumed and ignored, so the timer alone leaves the
 		 // screen.
 		 if(!isBackActive){
-			 handler = true;
+			 handled = true;
 		 } else {
 			 // With the achievement popup, back does the same as continue but sets no result
 			 // before the default back handling finishes the activity.
@@ -337,9 +337,9 @@ public class GameOverScreen extends Activity{
 					 if(game != null)game.onBackFromGameOverScreen();
 				 }
 			 }
-			handler = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return handler;
+		return handled;
 	  } 
 	 @Override
 		protected void onDestroy() {

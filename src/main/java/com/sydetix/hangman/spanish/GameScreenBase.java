@@ -700,13 +700,13 @@ public void onStop() {
 				
 				// A fresh table filters nothing, so outside classic mode the same wrong letter is
 				// counted again on every press.
-				Hashtable temp = new Hashtable();
+				Hashtable pressedKeys = new Hashtable();
 				if (ReferenceWrapper.getRef(this).game_type == CLASSIC) {
-					temp = keyAlreadyPressedClassic;
+					pressedKeys = keyAlreadyPressedClassic;
 				} 
 				// In classic mode a wrong letter already pressed is ignored, so it never adds a
 				// second strike.
-				if((temp.get(name)== null))
+				if((pressedKeys.get(name)== null))
 				{	        	    
 		   	   
 		    		
@@ -815,10 +815,10 @@ public void onStop() {
     
    
    
-   public void actionOnWordCompletion(boolean bol) {
+   public void actionOnWordCompletion(boolean win) {
 	   
    }
-     public void sendLog(boolean bol) {
+     public void sendLog(boolean win) {
     	 
      }
   /**
@@ -1104,14 +1104,14 @@ public void onStop() {
 				GameScreenConfig.HANGMAN_WIDTH,GameScreenConfig.HANGMAN_HEIGHT);
 		rlayParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		rlayParams.addRule(RelativeLayout.ABOVE, R.id.keypadLayout);
-		FrameLayout img = (FrameLayout)findViewById(R.id.gameFrame);
-		img.removeAllViews();
-		img.setLayoutParams(rlayParams);
-		img = (FrameLayout)findViewById(R.id.gameFrame);
+		FrameLayout gameFrame = (FrameLayout)findViewById(R.id.gameFrame);
+		gameFrame.removeAllViews();
+		gameFrame.setLayoutParams(rlayParams);
+		gameFrame = (FrameLayout)findViewById(R.id.gameFrame);
 		
 		ImageView imageView = new ImageView(this);
 		imageView.setBackgroundResource(R.drawable.board);
-		img.addView(imageView);
+		gameFrame.addView(imageView);
 		
     }
     

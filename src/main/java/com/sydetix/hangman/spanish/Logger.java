@@ -289,11 +289,11 @@ public class Logger {
 					new MitrString("1001"));
 		}
 		
-		MitrString tag1 = (MitrString) refrence.getOs()
+		MitrString addTag = (MitrString) refrence.getOs()
 		.getRecordObject(
 				"ADDTAG");
-		if (tag1 == null) {
-			tag1 = new MitrString("1001");
+		if (addTag == null) {
+			addTag = new MitrString("1001");
 			refrence.getOs().addRecords(
 					"ADDTAG",
 					new MitrString("1001"));
@@ -312,7 +312,7 @@ public class Logger {
 		
 		MitrVector dataVec = new MitrVector();
 		dataVec.addElement(tag);
-		dataVec.addElement(tag1);
+		dataVec.addElement(addTag);
 		// The empty hashtable and empty vector hold their positions in the request.
 		dataVec.addElement(new MitrHashtable());
 		dataVec.addElement(new MitrVector());
@@ -388,7 +388,7 @@ public class Logger {
                      pageid = pageidm.toString();
 
                  // The page id is trimmed and added straight into the query string.
-                 String xyz = "https://api.facebook.com/method/fql.query?format=JSON&query=" +
+                 String likeCountUrl = "https://api.facebook.com/method/fql.query?format=JSON&query=" +
                    "SELECT%20fan_count" +
                    "%20from%20page" +
                    "%20where%20page_id=" + pageid.trim();
@@ -396,7 +396,7 @@ public class Logger {
                  
                  HttpClient client = new DefaultHttpClient();
                  HttpGet request = new HttpGet();
-                 request.setURI(new URI(xyz));
+                 request.setURI(new URI(likeCountUrl));
                  HttpResponse response = client.execute(request);
                  in = new BufferedReader
                  (new InputStreamReader(response.getEntity().getContent()));
@@ -412,17 +412,17 @@ public class Logger {
 				 String count = null;
 
               	if(response!=null){
-               final JSONArray obj;
+               final JSONArray rows;
 				try {
 					// The response body must be a JSON array. A parse or index failure is caught
 					// here and leaves the stored count as it was.
-					obj = new JSONArray(page);
-					 System.out.println("JSONObject::: "+obj);
+					rows = new JSONArray(page);
+					 System.out.println("JSONObject::: "+rows);
 				
                  
-                 if (obj != null) {
-					final JSONObject jobj = obj.getJSONObject(0);
-					 count = jobj.getString("fan_count");
+                 if (rows != null) {
+					final JSONObject row = rows.getJSONObject(0);
+					 count = row.getString("fan_count");
                      // The value is stored as "<count> others like this." rather than as a bare
                      // number.
                      ReferenceWrapper.getRef(null).getOs().addRecords("FACEBOOK_LIKE_COUNT",
@@ -576,10 +576,10 @@ public class Logger {
 		String name = themeName.replace(' ', '_');
 		Log.e("BACKGROUND", name);
 		
-			MitrVector temp = new MitrVector();
-	        temp.addElement(new MitrString(name+".jpg"));
-	        temp.addElement(new MitrString(GameScreenConfig.LAYOUT_TYPE));  // layout type of the current screen
-	        ReferenceWrapper.getNetworkOS().getGprsData("RES", "RES", temp);
+			MitrVector requestVec = new MitrVector();
+	        requestVec.addElement(new MitrString(name+".jpg"));
+	        requestVec.addElement(new MitrString(GameScreenConfig.LAYOUT_TYPE));  // layout type of the current screen
+	        ReferenceWrapper.getNetworkOS().getGprsData("RES", "RES", requestVec);
 		}
 		
 	}

@@ -31,12 +31,12 @@ public class ScoreHandler {
 		current_hash = new MitrHashtable();
 		refWrapper = wrapper;
 		initializeAchivementHash();
-		MitrObject obj = ReferenceWrapper.getRef(null).getOs()
+		MitrObject storedHash = ReferenceWrapper.getRef(null).getOs()
 				.getRecordObject("GLOBAL_HASH");
-		if (obj == null) {
+		if (storedHash == null) {
 			global_hash = new MitrHashtable();
-		} else if (obj != null) {
-			global_hash = (MitrHashtable) obj;
+		} else if (storedHash != null) {
+			global_hash = (MitrHashtable) storedHash;
 		}
 	}
 

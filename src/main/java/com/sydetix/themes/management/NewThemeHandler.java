@@ -165,12 +165,12 @@ public class NewThemeHandler {
 				for(int i = 0 ; i< moreThemsInfo.size();i++)
 				{
 				
-					MitrVector temp = (MitrVector) moreThemsInfo.elementAt(i);
-					String name = ((MitrString)temp.elementAt(0)).toString();
-					String desc = ((MitrString)temp.elementAt(1)).toString();
-					int hint = MitrInteger.parseInt(((MitrString)temp.elementAt(2)).toString()); 
-					int hideStatus = MitrInteger.parseInt(((MitrString)temp.elementAt(3)).toString());
-					String diplayName = ((MitrString)temp.elementAt(4)).toString();
+					MitrVector themeInfo = (MitrVector) moreThemsInfo.elementAt(i);
+					String name = ((MitrString)themeInfo.elementAt(0)).toString();
+					String desc = ((MitrString)themeInfo.elementAt(1)).toString();
+					int hint = MitrInteger.parseInt(((MitrString)themeInfo.elementAt(2)).toString()); 
+					int hideStatus = MitrInteger.parseInt(((MitrString)themeInfo.elementAt(3)).toString());
+					String diplayName = ((MitrString)themeInfo.elementAt(4)).toString();
 					String themeName = name;
 					if(diplayName.length() > 0) 
 					{

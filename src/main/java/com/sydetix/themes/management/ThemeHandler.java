@@ -547,9 +547,9 @@ public class ThemeHandler {
 		// On first use the rotation comes from the saved record, or from the bundled file if there
 		// is none.
 		if(homeScreenADStheme==null || homeScreenADStheme.size()==0){
-			MitrObject obj = referenceWrapper.getOs().getRecordObject("HomeScreenTheme");
-			if(obj!=null){
-				homeScreenADStheme = (MitrVector)obj;
+			MitrObject storedThemes = referenceWrapper.getOs().getRecordObject("HomeScreenTheme");
+			if(storedThemes!=null){
+				homeScreenADStheme = (MitrVector)storedThemes;
 			}else{
 				loadPrebundleHomeScreenTheme();	
 			}
@@ -643,14 +643,14 @@ public class ThemeHandler {
 		NewThemeHandler newThemeHandler = referenceWrapper.getNewThemeHandler();
 		MitrVector newThemesFromServer = newThemeHandler.getNewThemes();
 		for(int i=0;i<newThemesFromServer.size();i++){
-			MitrVector temp =  (MitrVector)newThemesFromServer.elementAt(i);
-			String themeHeader = ((MitrString)temp.elementAt(0)).toString();
+			MitrVector themeGroup =  (MitrVector)newThemesFromServer.elementAt(i);
+			String themeHeader = ((MitrString)themeGroup.elementAt(0)).toString();
 			headervector.addElement(new MitrString(themeHeader));
 		}
 		} else {
 			for(int i=0;i<totalThemes.size();i++){
-				MitrVector temp =  (MitrVector)totalThemes.elementAt(i);
-				String themeHeader = ((MitrString)temp.elementAt(0)).toString();
+				MitrVector themeGroup =  (MitrVector)totalThemes.elementAt(i);
+				String themeHeader = ((MitrString)themeGroup.elementAt(0)).toString();
 				headervector.addElement(new MitrString(themeHeader));
 			}
 		}
@@ -742,9 +742,9 @@ public class ThemeHandler {
 		
 		MitrVector totalThemes = getTotalTheme();
 		if(totalThemes!=null){
-			MitrVector temp =  (MitrVector)totalThemes.elementAt(0);
-			temp.setElementAt(themes, 1);
-			totalThemes.setElementAt(temp,0);
+			MitrVector myThemes =  (MitrVector)totalThemes.elementAt(0);
+			myThemes.setElementAt(themes, 1);
+			totalThemes.setElementAt(myThemes,0);
 			updateTotalTheme(totalThemes);
 		}
 		return themes.size()-1;
@@ -817,8 +817,8 @@ public class ThemeHandler {
 					
 					boolean themeNameAlreadyAdded = false;
 					for(int j=0;j<homeScreenADStheme.size();j++){
-						MyThemeStruct my = (MyThemeStruct)homeScreenADStheme.elementAt(j);
-							if(my.name.equals(themeName)){
+						MyThemeStruct homeTheme = (MyThemeStruct)homeScreenADStheme.elementAt(j);
+							if(homeTheme.name.equals(themeName)){
 								themeNameAlreadyAdded = true;
 							}
 						
