@@ -40,33 +40,33 @@ public class AchievementHandler {
      */
     public boolean isMedalAchieved(int medalId, String theam) {
         ScoreStruct sc = scoreHandler.getScoreStruct(theam, true);
-        boolean flag = false;
+        boolean achieved = false;
         if (medalId == 0) {
             if (sc.Continuos_win >= 5)
-                flag = true;
+                achieved = true;
         } else if (medalId == 1) {
             if (sc.Continuos_win >= 10)
-                flag = true;
+                achieved = true;
         } else if (medalId == 2) {
             if (sc.Continuos_win >= 20)
-                flag = true;
+                achieved = true;
         } else if (medalId == 3) {
             if (sc.Total_Games_Win >= 5)
-                flag = true;
+                achieved = true;
         } else if (medalId == 4) {
             if (sc.Total_Games_Win >= 10)
-                flag = true;
+                achieved = true;
         } else if (medalId == 5) {
             if (sc.Total_Games_Win >= 25)
-                flag = true;
+                achieved = true;
         } else if (medalId == 6) {
             if (sc.Total_Games_Win >= 50)
-                flag = true;
+                achieved = true;
         } else if (medalId == 7) {
             if (sc.Total_Games_Win >= 100)
-                flag = true;
+                achieved = true;
         }
-        return flag;
+        return achieved;
     }
 
     /**

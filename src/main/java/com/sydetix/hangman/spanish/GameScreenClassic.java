@@ -209,27 +209,27 @@ public class GameScreenClassic extends GameScreenBase{
 
 	@Override
    public boolean onOptionsItemSelected(MenuItem item) {
-		boolean flag = false;
+		boolean handled = false;
 		if (item.getTitle().equals(getResources().getString(R.string.stats))) {
 			isHelpAndAchievPress = true;
 			Intent i = new Intent(GameScreenClassic.this,Stats_AchievementsScreen.class);
 			i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivityForResult(i, 0);
-			flag = true;
+			handled = true;
 		} else if (item.getTitle().equals(getResources().getString(R.string.helpmenu))) {
 			isHelpAndAchievPress = true;
 			Intent i = new Intent(GameScreenClassic.this,HelpScreen.class);
 			i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivityForResult(i,0);
-			flag = true;
+			handled = true;
 		} else if (item.getTitle().equals(getResources().getString(R.string.setting))) {
 			Intent i = new Intent(GameScreenClassic.this,SettingScreen.class);
 			i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(i);
-			flag = true;
+			handled = true;
 		} else if (item.getTitle().equals(getResources().getString(R.string.feedback))) {
 			MailHandler.sendFeedBackMail(this);
-			flag = true;
+			handled = true;
 		} else if (item.getTitle().equals(getResources().getString(R.string.review))) {
 			ReferenceWrapper.getRef(this).getLogger().sendReviewLogs();
 			ReferenceWrapper.getRef(this).getOs().addRecords("REVIEW_DONE", new MitrInteger(1));
@@ -237,7 +237,7 @@ public class GameScreenClassic extends GameScreenBase{
 					Uri.parse("market://details?id=com.sydetix.hangman.spanish"));
 			browserIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(browserIntent);
-			flag = true;
+			handled = true;
 		} else if (item.getTitle().equals(getResources().getString(R.string.share))) {
 			MailHandler.sendShareMail(this);
 			ReferenceWrapper.getRef(this)
@@ -246,9 +246,9 @@ public class GameScreenClassic extends GameScreenBase{
 							ReferenceWrapper.count_wordsplayed_daily_and_classic_across_sessions,
 							ReferenceWrapper.count_classic_achievements,
 							"0");
-			flag = true;
+			handled = true;
 		}
-		return flag;
+		return handled;
 	}		
 	
 		
