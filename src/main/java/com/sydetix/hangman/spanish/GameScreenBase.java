@@ -259,9 +259,9 @@ public void onStop() {
     		LinearLayout frame = (LinearLayout)GameScreenBase.this.findViewById(R.id.adLayout);
     		frame.removeAllViews();
     		
-    		View view1 = linflater.inflate(R.layout.textads, null);
-			frame.addView(view1);
-			TextView text = (TextView)view1.findViewById(R.id.adTextView);
+    		View textAd = linflater.inflate(R.layout.textads, null);
+			frame.addView(textAd);
+			TextView text = (TextView)textAd.findViewById(R.id.adTextView);
 			if (text!=null) {
 				text.setText(adstruct.displayText);
 			}

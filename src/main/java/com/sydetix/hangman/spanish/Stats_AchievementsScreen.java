@@ -136,17 +136,17 @@ public class Stats_AchievementsScreen extends Activity {
      * Registering the mode buttons and the theme arrows left and right
      */
     private void registerListner() {
-        FrameLayout fbb1 = (FrameLayout) findViewById(R.id.achievementButton);
-        fbb1.setOnClickListener(myOnClickListner);
+        FrameLayout achievementButton = (FrameLayout) findViewById(R.id.achievementButton);
+        achievementButton.setOnClickListener(myOnClickListner);
 
-        FrameLayout fbb2 = (FrameLayout) findViewById(R.id.statsButton);
-        fbb2.setOnClickListener(myOnClickListner);
+        FrameLayout statsButton = (FrameLayout) findViewById(R.id.statsButton);
+        statsButton.setOnClickListener(myOnClickListner);
 
-        ImageView fbb3 = (ImageView) findViewById(R.id.themearrowleftscore);
-        fbb3.setOnClickListener(myOnClickListner);
+        ImageView leftArrow = (ImageView) findViewById(R.id.themearrowleftscore);
+        leftArrow.setOnClickListener(myOnClickListner);
 
-        ImageView fbb4 = (ImageView) findViewById(R.id.themearrowrightscore);
-        fbb4.setOnClickListener(myOnClickListner);
+        ImageView rightArrow = (ImageView) findViewById(R.id.themearrowrightscore);
+        rightArrow.setOnClickListener(myOnClickListner);
 
     }
 
@@ -441,37 +441,37 @@ public class Stats_AchievementsScreen extends Activity {
         FrameLayout achievement_button = (FrameLayout) findViewById(R.id.achievementButton);
         achievement_button.setBackgroundResource(R.drawable.selectorscore_arrow);
 
-        ImageButton fbb1 = (ImageButton) myView.findViewById(R.id.ribben1);
-        fbb1.setOnFocusChangeListener(myonFocusChangeListener);
-        fbb1.setOnClickListener(myOnClickListner);
+        ImageButton ribbon1 = (ImageButton) myView.findViewById(R.id.ribben1);
+        ribbon1.setOnFocusChangeListener(myonFocusChangeListener);
+        ribbon1.setOnClickListener(myOnClickListner);
 
-        ImageButton fbb2 = (ImageButton) myView.findViewById(R.id.ribben2);
-        fbb2.setOnFocusChangeListener(myonFocusChangeListener);
-        fbb2.setOnClickListener(myOnClickListner);
+        ImageButton ribbon2 = (ImageButton) myView.findViewById(R.id.ribben2);
+        ribbon2.setOnFocusChangeListener(myonFocusChangeListener);
+        ribbon2.setOnClickListener(myOnClickListner);
 
-        ImageButton fbb3 = (ImageButton) myView.findViewById(R.id.ribben3);
-        fbb3.setOnFocusChangeListener(myonFocusChangeListener);
-        fbb3.setOnClickListener(myOnClickListner);
+        ImageButton ribbon3 = (ImageButton) myView.findViewById(R.id.ribben3);
+        ribbon3.setOnFocusChangeListener(myonFocusChangeListener);
+        ribbon3.setOnClickListener(myOnClickListner);
 
-        ImageButton fbb4 = (ImageButton) myView.findViewById(R.id.ribben4);
-        fbb4.setOnFocusChangeListener(myonFocusChangeListener);
-        fbb4.setOnClickListener(myOnClickListner);
+        ImageButton ribbon4 = (ImageButton) myView.findViewById(R.id.ribben4);
+        ribbon4.setOnFocusChangeListener(myonFocusChangeListener);
+        ribbon4.setOnClickListener(myOnClickListner);
 
-        ImageButton fbb5 = (ImageButton) myView.findViewById(R.id.ribben5);
-        fbb5.setOnFocusChangeListener(myonFocusChangeListener);
-        fbb5.setOnClickListener(myOnClickListner);
+        ImageButton ribbon5 = (ImageButton) myView.findViewById(R.id.ribben5);
+        ribbon5.setOnFocusChangeListener(myonFocusChangeListener);
+        ribbon5.setOnClickListener(myOnClickListner);
 
-        ImageButton fbb6 = (ImageButton) myView.findViewById(R.id.ribben6);
-        fbb6.setOnFocusChangeListener(myonFocusChangeListener);
-        fbb6.setOnClickListener(myOnClickListner);
+        ImageButton ribbon6 = (ImageButton) myView.findViewById(R.id.ribben6);
+        ribbon6.setOnFocusChangeListener(myonFocusChangeListener);
+        ribbon6.setOnClickListener(myOnClickListner);
 
-        ImageButton fbb7 = (ImageButton) myView.findViewById(R.id.ribben7);
-        fbb7.setOnFocusChangeListener(myonFocusChangeListener);
-        fbb7.setOnClickListener(myOnClickListner);
+        ImageButton ribbon7 = (ImageButton) myView.findViewById(R.id.ribben7);
+        ribbon7.setOnFocusChangeListener(myonFocusChangeListener);
+        ribbon7.setOnClickListener(myOnClickListner);
 
-        ImageButton fbb8 = (ImageButton) myView.findViewById(R.id.ribben8);
-        fbb8.setOnFocusChangeListener(myonFocusChangeListener);
-        fbb8.setOnClickListener(myOnClickListner);
+        ImageButton ribbon8 = (ImageButton) myView.findViewById(R.id.ribben8);
+        ribbon8.setOnFocusChangeListener(myonFocusChangeListener);
+        ribbon8.setOnClickListener(myOnClickListner);
 
         // This fills the ribbons once here. The callers in the click and key handlers call
         // setAchievementData again right after, which repeats the same work.
@@ -510,68 +510,68 @@ public class Stats_AchievementsScreen extends Activity {
 
     private void setAchievementData() {
         boolean achObtained;
-        ImageButton fbb;
+        ImageButton ribbon;
 
         // Medal indices 0 to 7 correspond in order to ribben1 to ribben8. ribbon1 is the earned
         // image and ribbon2 is the unearned one.
         achObtained = achHandler.isMedalAchieved(0, themeHandler.getThemeName(themeNumber));
 
-        fbb = (ImageButton) myView.findViewById(R.id.ribben1);
+        ribbon = (ImageButton) myView.findViewById(R.id.ribben1);
         if (achObtained)
-            fbb.setBackgroundResource(R.drawable.selectorscore_ribbon1);
+            ribbon.setBackgroundResource(R.drawable.selectorscore_ribbon1);
         else
-            fbb.setBackgroundResource(R.drawable.selectorscore_ribbon2);
+            ribbon.setBackgroundResource(R.drawable.selectorscore_ribbon2);
 
         achObtained = achHandler.isMedalAchieved(1, themeHandler.getThemeName(themeNumber));
-        fbb = (ImageButton) myView.findViewById(R.id.ribben2);
+        ribbon = (ImageButton) myView.findViewById(R.id.ribben2);
         if (achObtained)
-            fbb.setBackgroundResource(R.drawable.selectorscore_ribbon1);
+            ribbon.setBackgroundResource(R.drawable.selectorscore_ribbon1);
         else
-            fbb.setBackgroundResource(R.drawable.selectorscore_ribbon2);
+            ribbon.setBackgroundResource(R.drawable.selectorscore_ribbon2);
 
         achObtained = achHandler.isMedalAchieved(2, themeHandler.getThemeName(themeNumber));
-        fbb = (ImageButton) myView.findViewById(R.id.ribben3);
+        ribbon = (ImageButton) myView.findViewById(R.id.ribben3);
         if (achObtained)
-            fbb.setBackgroundResource(R.drawable.selectorscore_ribbon1);
+            ribbon.setBackgroundResource(R.drawable.selectorscore_ribbon1);
         else
-            fbb.setBackgroundResource(R.drawable.selectorscore_ribbon2);
+            ribbon.setBackgroundResource(R.drawable.selectorscore_ribbon2);
 
         achObtained = achHandler.isMedalAchieved(3, themeHandler.getThemeName(themeNumber));
-        fbb = (ImageButton) myView.findViewById(R.id.ribben4);
+        ribbon = (ImageButton) myView.findViewById(R.id.ribben4);
         if (achObtained)
-            fbb.setBackgroundResource(R.drawable.selectorscore_ribbon1);
+            ribbon.setBackgroundResource(R.drawable.selectorscore_ribbon1);
         else
-            fbb.setBackgroundResource(R.drawable.selectorscore_ribbon2);
+            ribbon.setBackgroundResource(R.drawable.selectorscore_ribbon2);
 
         achObtained = achHandler.isMedalAchieved(4, themeHandler.getThemeName(themeNumber));
-        fbb = (ImageButton) myView.findViewById(R.id.ribben5);
+        ribbon = (ImageButton) myView.findViewById(R.id.ribben5);
         if (achObtained)
-            fbb.setBackgroundResource(R.drawable.selectorscore_ribbon1);
+            ribbon.setBackgroundResource(R.drawable.selectorscore_ribbon1);
         else
-            fbb.setBackgroundResource(R.drawable.selectorscore_ribbon2);
+            ribbon.setBackgroundResource(R.drawable.selectorscore_ribbon2);
 
         achObtained = achHandler.isMedalAchieved(5, themeHandler.getThemeName(themeNumber));
-        fbb = (ImageButton) myView.findViewById(R.id.ribben6);
+        ribbon = (ImageButton) myView.findViewById(R.id.ribben6);
         if (achObtained)
-            fbb.setBackgroundResource(R.drawable.selectorscore_ribbon1);
+            ribbon.setBackgroundResource(R.drawable.selectorscore_ribbon1);
         else
-            fbb.setBackgroundResource(R.drawable.selectorscore_ribbon2);
+            ribbon.setBackgroundResource(R.drawable.selectorscore_ribbon2);
 
 
         achObtained = achHandler.isMedalAchieved(6, themeHandler.getThemeName(themeNumber));
-        fbb = (ImageButton) myView.findViewById(R.id.ribben7);
+        ribbon = (ImageButton) myView.findViewById(R.id.ribben7);
         if (achObtained)
-            fbb.setBackgroundResource(R.drawable.selectorscore_ribbon1);
+            ribbon.setBackgroundResource(R.drawable.selectorscore_ribbon1);
         else
-            fbb.setBackgroundResource(R.drawable.selectorscore_ribbon2);
+            ribbon.setBackgroundResource(R.drawable.selectorscore_ribbon2);
 
 
         achObtained = achHandler.isMedalAchieved(7, themeHandler.getThemeName(themeNumber));
-        fbb = (ImageButton) myView.findViewById(R.id.ribben8);
+        ribbon = (ImageButton) myView.findViewById(R.id.ribben8);
         if (achObtained)
-            fbb.setBackgroundResource(R.drawable.selectorscore_ribbon1);
+            ribbon.setBackgroundResource(R.drawable.selectorscore_ribbon1);
         else
-            fbb.setBackgroundResource(R.drawable.selectorscore_ribbon2);
+            ribbon.setBackgroundResource(R.drawable.selectorscore_ribbon2);
 
     }
 
@@ -581,10 +581,10 @@ public class Stats_AchievementsScreen extends Activity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
 
-        MenuInflater tempMenu = new MenuInflater(this);
+        MenuInflater menuInflater = new MenuInflater(this);
 
         //the filled xml is inflated in this region using the inflater(menu)
-        tempMenu.inflate(R.menu.classicscoremenu, menu);
+        menuInflater.inflate(R.menu.classicscoremenu, menu);
 
 
         // code for menu bg image
@@ -596,8 +596,8 @@ public class Stats_AchievementsScreen extends Activity {
                 // name lets the normal inflation handle them.
                 if (name.equalsIgnoreCase("com.android.internal.view.menu.IconMenuItemView")) {
                     try { // Ask our inflater to create the view
-                        LayoutInflater f = getLayoutInflater();
-                        final View view = f.createView(name, null, attrs);
+                        LayoutInflater inflater = getLayoutInflater();
+                        final View view = inflater.createView(name, null, attrs);
                         /* The background gets refreshed each time a new item is added the options
                         * menu.  So each time Android applies the default background we need to set
                         * our own background. This is done by posting the background change

@@ -158,7 +158,7 @@ public class NewThemeHandler {
 			MitrVector revisedThemeVec = new MitrVector();
 			if(revisedThemeVec.size() == 0)
 			{
-				MitrVector revisedThemeVec1 = new MitrVector ();
+				MitrVector recommendedThemes = new MitrVector ();
 				// Inside this branch moreThemsInfo is always null, so the loop never runs.
 				if(moreThemsInfo !=null && moreThemsInfo.size()>0)
 				
@@ -182,11 +182,11 @@ public class NewThemeHandler {
 					
 					MyThemeStruct myThemeStruct = new MyThemeStruct(themeVector);
 					
-					revisedThemeVec1.addElement(myThemeStruct);
+					recommendedThemes.addElement(myThemeStruct);
 					
 			
 				}
-				newThemeVector.addElement(revisedThemeVec1);
+				newThemeVector.addElement(recommendedThemes);
 			}
 			
 			newThemeVectorOverAll.addElement(newThemeVector);
