@@ -55,7 +55,7 @@ public class GameScreenBase extends Activity
 	public int wordLength = 0;
 	
 	public int index = 0;
-	public  int number_of_character = 0;
+	public  int wrongGuesses = 0;
 	public int hangmanStatus =0;
 	public int rightClicked = 0;
 	
@@ -710,13 +710,13 @@ public void onStop() {
 				{	        	    
 		   	   
 		    		
-					 	number_of_character++ ;
+					 	wrongGuesses++ ;
 						
 						
 						// The counter can also be raised by the hint, which is allowed only while
 						// the count is at most 7. The hint therefore leaves at most 8, and a ninth
 						// strike can still come only from a key.
-						if( number_of_character >= 9)
+						if( wrongGuesses >= 9)
 						{// losses   
 							 
 							
@@ -748,7 +748,7 @@ public void onStop() {
 									ReferenceWrapper.restoreKeyPressedClassic = keyAlreadyPressedClassic;
 								}
 							
-							updateHangmanCharactor(number_of_character);
+							updateHangmanCharactor(wrongGuesses);
 							ImageButton img = (ImageButton)findViewById(v.getId());
 				    		img.setBackgroundResource(R.drawable.wrong);
 				    		img.setClickable(false);
@@ -1504,7 +1504,7 @@ public void onStop() {
 						// The hint can be used once per word and costs one wrong guess. It is
 						// refused when the count is above 7, so the hint alone never reaches the
 						// losing count of 9.
-						if (isHintClicked == false && number_of_character<=7) {
+						if (isHintClicked == false && wrongGuesses<=7) {
 							if (!gameStarted) {
 								gameStarted = true;
 							}
@@ -1512,9 +1512,9 @@ public void onStop() {
 							isHintClicked = true;
 							
 							
-							number_of_character ++;
+							wrongGuesses ++;
 							
-			    		    updateHangmanCharactor(number_of_character);
+			    		    updateHangmanCharactor(wrongGuesses);
 			    		
 			    		    TextView txtview =(TextView)findViewById(R.id.hint2);   
 			    		    txtview.setText(hint);

@@ -331,13 +331,13 @@ public class GameScreenClassic extends GameScreenBase{
 	@Override
 	public void actionOnWordCompletion(boolean win) {
 		int score;
-		// Score is 0 when number_of_character is 9, otherwise (9 - number_of_character) + 1; e.g.
+		// Score is 0 when wrongGuesses is 9, otherwise (9 - wrongGuesses) + 1; e.g.
 		// 3 gives 7 and 8 gives 2. The value 0 maps to 10, one more than the 9 the formula would
 		// otherwise give.
-		if (9 - number_of_character == 0)
+		if (9 - wrongGuesses == 0)
 			score = 0;
 		else
-			score = (9 - number_of_character) + 1;
+			score = (9 - wrongGuesses) + 1;
 		this.ref.addGlobalScore(score);
 		this.ref.getPackHandler().addPackScore(score);
 		scoreHandler.scoreUpdate(ReferenceWrapper.getRef(this)
@@ -404,10 +404,10 @@ public class GameScreenClassic extends GameScreenBase{
 		int screenHeight = getWindowManager().getDefaultDisplay().getHeight();
 		
 		if(win){
-			ReferenceWrapper.getRef(this).getLogger().sendLog(currentWord, adstruct, true, isAdClicked, number_of_character, sc, gc,isHintClicked,"",new MitrVector(),orientation,screenWidth,screenHeight);
+			ReferenceWrapper.getRef(this).getLogger().sendLog(currentWord, adstruct, true, isAdClicked, wrongGuesses, sc, gc,isHintClicked,"",new MitrVector(),orientation,screenWidth,screenHeight);
 		}
 		else{
-			ReferenceWrapper.getRef(this).getLogger().sendLog(currentWord, adstruct, false, isAdClicked, number_of_character, sc, gc,isHintClicked,"",new MitrVector(),orientation,screenWidth,screenHeight);
+			ReferenceWrapper.getRef(this).getLogger().sendLog(currentWord, adstruct, false, isAdClicked, wrongGuesses, sc, gc,isHintClicked,"",new MitrVector(),orientation,screenWidth,screenHeight);
 		}		
 	}
 	
@@ -420,7 +420,7 @@ public class GameScreenClassic extends GameScreenBase{
 			isAdClicked = 0;
 		isWordComplete = false;
 		checkForComplete = false;
-		number_of_character = 0;
+		wrongGuesses = 0;
 		wordLength=0;
 		hangmanStatus = 0; 
 		isRunning=true;

@@ -49,9 +49,9 @@ public class GameRulesTest {
             press(game, wrong.charAt(i));
             press(game, wrong.charAt(i));
         }
-        assertEquals(8, game.number_of_character);
+        assertEquals(8, game.wrongGuesses);
         game.findViewById(R.id.hintLayout).performClick();
-        assertEquals("no hint above 7", 8, game.number_of_character);
+        assertEquals("no hint above 7", 8, game.wrongGuesses);
         assertEquals(game.getString(R.string.hint_string), text(game, R.id.hint2));
         press(game, wrong.charAt(8));
         assertTrue(game.isWordComplete);
@@ -60,10 +60,10 @@ public class GameRulesTest {
         for (int i = 0; i < 7; i++)
             press(game, missing(game).charAt(i));
         game.findViewById(R.id.hintLayout).performClick();
-        assertEquals(8, game.number_of_character);
+        assertEquals(8, game.wrongGuesses);
         assertEquals(game.hint, text(game, R.id.hint2));
         game.findViewById(R.id.hintLayout).performClick();
-        assertEquals("once a word", 8, game.number_of_character);
+        assertEquals("once a word", 8, game.wrongGuesses);
         assertFalse(game.isWordComplete);
     }
 
@@ -74,7 +74,7 @@ public class GameRulesTest {
         String theme = ref.getThemeHandler().currentTheme.name;
         int total = 0;
         for (int wrong = 0; wrong <= 9; wrong++) {
-            game.number_of_character = wrong;
+            game.wrongGuesses = wrong;
             game.actionOnWordCompletion(wrong < 9);
             int score = wrong < 9 ? 10 - wrong : 0;
             total += score;
@@ -95,7 +95,7 @@ public class GameRulesTest {
         List<Integer> winMedals = new ArrayList<>();
         List<Integer> shown = new ArrayList<>();
         for (int wins = 1; wins <= 100; wins++) {
-            game.number_of_character = 0;
+            game.wrongGuesses = 0;
             game.actionOnWordCompletion(true);
             if (AchievementHandler.new_achievement == 1)
                 streakMedals.add(wins);
@@ -112,10 +112,10 @@ public class GameRulesTest {
         assertEquals(8, ReferenceWrapper.count_classic_achievements);
 
         // After a loss a new run of five is no medal: the best run is already a hundred.
-        game.number_of_character = 9;
+        game.wrongGuesses = 9;
         game.actionOnWordCompletion(false);
         for (int i = 0; i < 5; i++) {
-            game.number_of_character = 0;
+            game.wrongGuesses = 0;
             game.actionOnWordCompletion(true);
         }
         assertEquals(0, AchievementHandler.new_achievement);

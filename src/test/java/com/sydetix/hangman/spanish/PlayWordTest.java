@@ -100,19 +100,19 @@ public class PlayWordTest {
         ViewGroup row = (ViewGroup) game.findViewById(R.id.wordLayout);
         assertEquals(Converter.pxTodpConvert(game, 15), row.getChildAt(row.indexOfChild(row.findViewById(3)) + 1).getLayoutParams().width);
         press(game, 'Z');
-        assertEquals(1, game.number_of_character);
+        assertEquals(1, game.wrongGuesses);
         assertEquals(R.drawable.wrong, background(key(game, 'Z')));
         assertFalse(key(game, 'Z').isClickable());
         assertEquals(R.drawable.stand, gallows(game));
         press(game, 'Z');
-        assertEquals("a letter already tried", 1, game.number_of_character);
+        assertEquals("a letter already tried", 1, game.wrongGuesses);
         press(game, 'O');
         assertEquals(R.drawable.rope, gallows(game));
         press(game, 'A');
         assertEquals("¿__É_A_A?", shown(game));
         assertFalse(key(game, 'A').isClickable());
         assertNull(key(game, 'A').getBackground());
-        assertEquals(2, game.number_of_character);
+        assertEquals(2, game.wrongGuesses);
         for (char c : "QUPS".toCharArray())
             press(game, c);
         assertEquals("¿QUÉPASA?", shown(game));
@@ -143,10 +143,10 @@ public class PlayWordTest {
         assertEquals(game.getString(R.string.hint_string), text(game, R.id.hint2));
         game.findViewById(R.id.hintLayout).performClick();
         assertEquals(game.hint, text(game, R.id.hint2));
-        assertEquals(1, game.number_of_character);
+        assertEquals(1, game.wrongGuesses);
         assertEquals(R.drawable.stand, gallows(game));
         game.findViewById(R.id.hintLayout).performClick();
-        assertEquals(1, game.number_of_character);
+        assertEquals(1, game.wrongGuesses);
     }
 
     @Test
@@ -157,7 +157,7 @@ public class PlayWordTest {
         GameScreenClassic game = play(landing);
         assertEquals(game.hint, text(game, R.id.hint2));
         game.findViewById(R.id.hintLayout).performClick();
-        assertEquals(0, game.number_of_character);
+        assertEquals(0, game.wrongGuesses);
     }
 
     @Test
@@ -174,7 +174,7 @@ public class PlayWordTest {
         assertEquals(Activity.RESULT_OK, shadowOf(over).getResultCode());
         assertTrue(game.word + " again", played.add(game.word));
         assertEquals(game.word.replace(" ", "").replaceAll(".", "_"), shown(game));
-        assertEquals(0, game.number_of_character);
+        assertEquals(0, game.wrongGuesses);
         assertTrue(key(game, game.word.charAt(0)).isClickable());
 
         String wrong = missing(game);
@@ -369,12 +369,12 @@ public class PlayWordTest {
         assertFalse(game.isFinishing());
         String wrong = missing(game);
         press(game, wrong.charAt(0));
-        assertEquals(1, game.number_of_character);
+        assertEquals(1, game.wrongGuesses);
 
         guessAll(game);
         assertTrue(back(game));
         press(game, wrong.charAt(1));
-        assertEquals(1, game.number_of_character);
+        assertEquals(1, game.wrongGuesses);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
         waitUntilClosed(gameOver());
 
