@@ -163,7 +163,7 @@ public class Stats_AchievementsScreen extends Activity {
         allTimeWin = "" + sc.Total_Games_Win;
         allTimePlay = "" + sc.Total_Games_Played;
         // From here sc holds the current (false) struct. currentStreak below relies on that, so
-        // this call must stay before line 158.
+        // this call must stay before currentStreak is set below.
         sc = ReferenceWrapper.getRef(this).getScoreHandler().getScoreStruct(themeHandler.getThemeName(themeNumber), false);
         currentWin = "" + sc.Total_Games_Win;
         currentPlay = "" + sc.Total_Games_Played;
